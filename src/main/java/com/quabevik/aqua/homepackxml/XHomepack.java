@@ -286,7 +286,8 @@ public class XHomepack extends XItemContainer {
 	}
 	
 	// Depth-first and pre-order: an item's callback runs before its children, and children are
-	// visited in list order. Only the first matching branch below is called.
+	// visited in list order. Only the first matching branch below is called, so a subclass
+	// (XIconPack) is tested before its superclass (XApplication).
 	private static void visit(XItem item, XHomepackVisitor visitor) {
 		if (item instanceof XHomepack)
 			visitor.visitHomepack((XHomepack)item);
@@ -308,12 +309,12 @@ public class XHomepack extends XItemContainer {
 			visitor.visitDisplayOptions((XDisplayOptions)item);
 		else if (item instanceof XApplications)
 			visitor.visitApplications((XApplications)item);
+		else if (item instanceof XIconPack)
+			visitor.visitIconPack((XIconPack)item);
 		else if (item instanceof XApplication)
 			visitor.visitApplication((XApplication)item);
 		else if (item instanceof XIconPacks)
 			visitor.visitIconPacks((XIconPacks)item);
-		else if (item instanceof XIconPack)
-			visitor.visitIconPack((XIconPack)item);
 		
 		// Leaf items have no children. Containers are walked in their list order.
 		if (item instanceof XItemContainer)
