@@ -1,0 +1,23 @@
+package net.daum.buzz.black;
+
+/**
+ * The widget's notice: its title and the notice and event links.
+ */
+public class Notice {
+	private String title;
+	private String linkurl;
+	private String eventlinkurl;
+
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public void setLinkurl(String linkurl) {
+		this.linkurl = linkurl;
+	}
+	public void setEventlinkurl(String eventlinkurl) {
+		this.eventlinkurl = eventlinkurl;
+	}
+}
