@@ -105,6 +105,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			int ranNum = mRand.nextInt(2)+1;
 			switch (ranNum) {
 			case 1:
+				break;
 			case 2:
 				mResource = R.drawable.notice2;
 				break;
