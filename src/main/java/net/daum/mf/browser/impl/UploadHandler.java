@@ -40,8 +40,7 @@ public class UploadHandler {
 	}
 
 	/**
-	 * The capture hint is left to the chooser, which lists the camera and recorder apps that can
-	 * provide the type.
+	 * The capture hint is not used: the chooser offers the apps that provide content of the type.
 	 */
 	public void openFileChooser(ValueCallback<Uri> uploadMessage, String acceptType, String capture) {
 		openFileChooser(uploadMessage, acceptType);

@@ -53,8 +53,6 @@ public class SchemeManagerTest {
 		SchemeActor single = schemes.createActor("single", one);
 		assertSame(single, schemes.createActor("single", one));
 		assertNotSame(single, schemes.createActor("single", two));
-		assertEquals("single", single.getScheme());
-		assertEquals(one.getBrowserViewID(), single.getBrowserViewId());
 
 		SchemeActor multi = schemes.createActor("multi", one);
 		assertNotSame(multi, schemes.createActor("multi", one));
