@@ -1,6 +1,8 @@
 // Stand-in for the app's JSON API server at api.service.example (stubs/hosts points that name at
 // 127.0.0.1). It keeps the set of push tokens: /api/black/tokenadd/{id} adds the id and
-// /api/black/tokendelete/{id} removes it, each answering JSON. Listens on 127.0.0.1:80.
+// /api/black/tokendelete/{id} removes it, each answering JSON. GET /api/blackwidget and
+// /api/blackwidgetevent answer with the files blackwidget.json and blackwidgetevent.json in its
+// folder, read on each request, so an operator edits them while it runs. Listens on 127.0.0.1:80.
 // Start it with: java -cp target/classes apiserver.ApiServer
 package apiserver;
 
@@ -13,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -44,6 +47,18 @@ public class ApiServer {
 				sendToken(exchange, id, removed);
 			}
 		});
+		for (final String name : new String[] {"blackwidget", "blackwidgetevent"}) {
+			server.createContext("/api/" + name, new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					File file = new File(ApiServer.this.folder, name + ".json");
+					if (file.isFile())
+						send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+					else
+						send(exchange, 404, "{\"error\":\"no " + file.getName() + "\"}");
+				}
+			});
+		}
 	}
 
 	public ApiServer start() {
