@@ -106,6 +106,11 @@ public final class LoginAccountManager implements LoginAccountServiceClient.Call
 			intents.addAction(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION);
 
 			context.registerReceiver(_authPackageChangeReceiver, intents);
+			// Package events carry package: data, which only a filter with that scheme matches; the
+			// copy with the scheme takes them, the first filter keeps LOGIN_ACCOUNTS_CHANGED.
+			IntentFilter packageIntents = new IntentFilter(intents);
+			packageIntents.addDataScheme("package");
+			context.registerReceiver(_authPackageChangeReceiver, packageIntents);
 
 			if (_loginServiceClient == null) {
 				_loginServiceClient = new LoginAccountServiceClient(_context,

@@ -538,7 +538,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
     private void startOldAccountCheckLoader() {
         // initLoader runs only when no loader with this id exists, so repeated resumes never stack
         // checks. Because onLoadFinished destroys the loader, there is one check per resume.
-        Loader<List<LoginAccount>> loader = (Loader<List<LoginAccount>>) getLoaderManager().getLoader(LOADER_ID_CHECK_OLD_ACCOUNT);
+        Loader<List<LoginAccount>> loader = getLoaderManager().getLoader(LOADER_ID_CHECK_OLD_ACCOUNT);
         if (loader == null) {
             getLoaderManager().initLoader(LOADER_ID_CHECK_OLD_ACCOUNT, null, this);
         }
