@@ -28,11 +28,11 @@ public class LoginCookieUtils {
 	}
 
 	/**
-	 * Expires the auth cookie; the site's other cookies stay.
+	 * Empties the auth cookie; the site's other cookies stay.
 	 */
 	public static void removeAuthCookie() {
 		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setCookie(LOGIN_URL, AUTH_COOKIE + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT; Path=/");
+		cookieManager.setCookie(LOGIN_URL, AUTH_COOKIE + "=; Path=/");
 		cookieManager.flush();
 	}
 
