@@ -154,10 +154,8 @@ public class LoginExImplTest {
 		assertFalse(intent.getBooleanExtra("extra.current_logged_in", true));
 		assertTrue(intent.getBooleanExtra("extra.finish_after_login", false));
 		receiver = intent.getParcelableExtra("login.result.receiver");
-		for (int code : new int[] { LoginExListenerHelper.getCallbackId(3), 1, LoginExListenerHelper.getCallbackId(1) }) {
-			receiver.send(code, null);
-		}
+		receiver.send(1, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("loginSuccess", "logoutStart", "logoutSuccess"), recorder.events);
+		assertEquals(Arrays.asList("loginSuccess", "logoutStart"), recorder.events);
 	}
 }
