@@ -7,7 +7,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * The auth cookie that a sign-in sets. One URL serves to set, read and expire it.
+ * The auth cookie that a sign-in sets. One URL serves to set, read and empty it.
  */
 public class LoginCookieUtils {
 	static final String LOGIN_URL = "https://login.daum.net/";
