@@ -28,11 +28,11 @@ import org.robolectric.Robolectric;
  * Starts the login library as an app would, with or without the companion app's stand-in, and
  * records what its listeners hear.
  */
-final class LoginTestSupport {
+public final class LoginTestSupport {
 	static final String COMPANION = LoginAccountServiceClient.SERVICE_PACKAGE;
 
 	/** Installs the companion app with its login account service; then start(). */
-	static Application installCompanion() {
+	public static Application installCompanion() {
 		Application app = RuntimeEnvironment.getApplication();
 		ComponentName service = new ComponentName(COMPANION, LoginAccountServiceClient.SERVICE_CLASS);
 		shadowOf(app).setComponentNameAndServiceForBindService(service,
@@ -47,7 +47,7 @@ final class LoginTestSupport {
 	}
 
 	/** Forgets the library's state of an earlier test and initializes it. */
-	static Application start() {
+	public static Application start() {
 		Application app = RuntimeEnvironment.getApplication();
 		LoginAccountManager.sInstance = null;
 		NativeManager.sInstance = null;

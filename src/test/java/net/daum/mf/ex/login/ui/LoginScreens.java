@@ -1,0 +1,74 @@
+package net.daum.mf.ex.login.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * What the screens' tests share: bounded waits for the background tasks, the dialog shown last,
+ * and a receiver that records the codes a screen sends.
+ */
+final class LoginScreens {
+
+    /** Runs the main looper until the condition holds; bounded. */
+    static void until(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    static String text(int res, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(res, args);
+    }
+
+    static String dialogMessage() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    static void answerYes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts an account into one of the companion app's stores (LoginAccountService). */
+    static void putAccount(String store, String id, String secret) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(store, Context.MODE_PRIVATE).edit()
+                .putString(id, secret).commit();
+    }
+
+    static final class Codes extends ResultReceiver {
+        final List<Integer> codes = new ArrayList<Integer>();
+
+        Codes() {
+            super(new Handler(Looper.getMainLooper()));
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            codes.add(resultCode);
+        }
+    }
+
+    private LoginScreens() {
+    }
+}
