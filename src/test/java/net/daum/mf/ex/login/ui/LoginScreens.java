@@ -3,6 +3,7 @@ package net.daum.mf.ex.login.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -13,6 +14,11 @@ import android.os.ResultReceiver;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import net.daum.android.daum.LoginAccountService;
+import net.daum.mf.ex.login.LoginExManager;
+import net.daum.mf.ex.login.LoginUiHelperListener;
+import net.daum.mf.login.AccountFileLoginClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +60,34 @@ final class LoginScreens {
     static void putAccount(String store, String id, String secret) {
         RuntimeEnvironment.getApplication().getSharedPreferences(store, Context.MODE_PRIVATE).edit()
                 .putString(id, secret).commit();
+    }
+
+    /** Gives the companion app a simple-login account with a token the sign-in stand-in issued. */
+    static void putSimpleAccount(String id, String password) throws Exception {
+        putAccount(LoginAccountService.ACCOUNTS, id,
+                new AccountFileLoginClient().requestToken(id, password, true).getToken());
+    }
+
+    /** Logs in through the library, as the login form does. */
+    static void logIn(String id, String password, boolean autoLogin, boolean simpleLogin) {
+        final List<Integer> done = new ArrayList<Integer>();
+        LoginExManager.getInstance().newLoginUiHelper(new LoginUiHelperListener() {
+            @Override
+            public Activity getLoginActivity() {
+                return null;
+            }
+
+            @Override
+            public void onSuccess(int action) {
+                done.add(action);
+            }
+
+            @Override
+            public void onFailure(int action, int errCode, String errMsg) {
+                done.add(-errCode);
+            }
+        }).startLogin(id, password, autoLogin, simpleLogin);
+        until("logged in", () -> done.contains(0));
     }
 
     static final class Codes extends ResultReceiver {
