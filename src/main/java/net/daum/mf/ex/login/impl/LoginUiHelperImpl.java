@@ -27,19 +27,12 @@ public class LoginUiHelperImpl implements LoginUiHelper, LoginClientListener {
 
 	@Override
 	public void startLogin(String id, String pwd, boolean autoLogin, boolean simpleLogin) {
-		startLoginByPwd(id, pwd, simpleLogin ? 2 : (autoLogin ? 1 : 0));
+		start(0, new LoginByPwdAsyncTask(client(), NativeManager.newAccount(id, autoLogin, simpleLogin), pwd, this));
 	}
 
 	@Override
 	public void startAddSimpleLoginAccount(String id, String pwd) {
-		startLoginByPwd(id, pwd, 2);
-	}
-
-	private void startLoginByPwd(String id, String pwd, int accountType) {
-		LoginAccount account = new LoginAccount();
-		account.daumId = id;
-		account.accountType = accountType;
-		start(0, new LoginByPwdAsyncTask(client(), account, pwd, this));
+		startLogin(id, pwd, true, true);
 	}
 
 	/**

@@ -96,11 +96,19 @@ public class NativeManager {
 			return false;
 		}
 		_busy = true;
+		new LoginByPwdAsyncTask(_loginClient, newAccount(id, autoLogin, simpleLogin), pwd, new Dispatcher(-1)).execute();
+		return true;
+	}
+
+	/**
+	 * The account a password login keeps: type 2 for a simple account, else 1 with auto login
+	 * and 0 without.
+	 */
+	static LoginAccount newAccount(String id, boolean autoLogin, boolean simpleLogin) {
 		LoginAccount account = new LoginAccount();
 		account.daumId = id;
 		account.accountType = simpleLogin ? 2 : (autoLogin ? 1 : 0);
-		new LoginByPwdAsyncTask(_loginClient, account, pwd, new Dispatcher(-1)).execute();
-		return true;
+		return account;
 	}
 
 	/**
