@@ -1,6 +1,7 @@
 package net.daum.buzz.black;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
@@ -49,6 +50,13 @@ public class BrowserActivity extends Activity {
 	public void onBackPressed() {
 		if (!browserView.onBackPressed())
 			super.onBackPressed();
+	}
+	
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!browserView.onActivityResult_2(requestCode, resultCode, data))
+			super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	

@@ -6,8 +6,8 @@ import android.webkit.WebSettings;
 import net.daum.mf.browser.impl.WebStorageSizeManager;
 
 /**
- * Library-wide browser settings, applied to every new WebView. Nothing sets them here, so the
- * defaults below are the values the browser runs with.
+ * Library-wide browser settings, applied to every new WebView. Apart from plugin support, which a
+ * library caller turns on, the defaults below are the values the browser runs with.
  */
 public final class BrowserSettingsManager {
 	private volatile static BrowserSettingsManager instance = null;
@@ -24,6 +24,8 @@ public final class BrowserSettingsManager {
 	}
 
 	private WebStorageSizeManager webStorageSizeManager;
+
+	private volatile boolean usingBrowserPluginSupport = false;
 
 	private BrowserSettingsManager() {
 	}
@@ -47,10 +49,15 @@ public final class BrowserSettingsManager {
 	}
 
 	/**
-	 * Opt-in: when true every BrowserView.loadUrl creates or resets the view's PluginManager.
+	 * Opt-in, off by default: when true every BrowserView.loadUrl creates or resets the view's
+	 * PluginManager.
 	 */
 	public boolean usingBrowserPluginSupport() {
-		return false;
+		return usingBrowserPluginSupport;
+	}
+
+	public void setUsingBrowserPluginSupport(boolean usingBrowserPluginSupport) {
+		this.usingBrowserPluginSupport = usingBrowserPluginSupport;
 	}
 
 	/**

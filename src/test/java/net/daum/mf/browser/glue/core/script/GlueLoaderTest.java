@@ -11,9 +11,9 @@ import android.os.Looper;
 import java.io.InputStream;
 import java.util.Scanner;
 
+import net.daum.mf.browser.BrowserSettingsManager;
 import net.daum.mf.browser.BrowserView;
 import net.daum.mf.browser.glue.GlueModuleInfo;
-import net.daum.mf.browser.scheme.plugin.PluginManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,12 +34,8 @@ public class GlueLoaderTest {
 	/** Job 7: targets, the loader script, module loading and plugin commands. */
 	@Test
 	public void glueBridge() throws Exception {
-		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BrowserView browser = new BrowserView(activity) {
-			{
-				browserPluginManager = new PluginManager(this, activity);
-			}
-		};
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BrowserView browser = new BrowserView(activity);
 		ShadowWebView web = shadowOf(browser.getWebView());
 		GlueLoader loader = browser.getDaumGlueLoaderJavascriptInterface();
 
@@ -83,8 +79,20 @@ public class GlueLoaderTest {
 		assertTrue(module.startsWith("javascript:(function () {   var command = _daumGlue._commands[3];"));
 		assertTrue(module.contains(script) && module.contains("_daumGlue._execCommandCallback('3', valueObject, true);"));
 
-		loader.flush("[{\"commandId\":\"4\",\"module\":\"test.echo\",\"action\":\"echo\",\"params\":{\"text\":\"hi\"}}]");
+		String echo = "[{\"commandId\":\"4\",\"module\":\"test.echo\",\"action\":\"echo\",\"params\":{\"text\":\"hi\"}}]";
+		browser.loadUrl("http://promo.example/list");
+		loader.flush(echo);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("javascript:_daumGlue._execCommandCallback('4', \"hi\", true);", web.getLastLoadedUrl());
+		assertEquals("http://promo.example/list", web.getLastLoadedUrl());
+
+		BrowserSettingsManager.getInstance().setUsingBrowserPluginSupport(true);
+		try {
+			browser.loadUrl("http://promo.example/list");
+			loader.flush(echo);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("javascript:_daumGlue._execCommandCallback('4', \"hi\", true);", web.getLastLoadedUrl());
+		} finally {
+			BrowserSettingsManager.getInstance().setUsingBrowserPluginSupport(false);
+		}
 	}
 }
