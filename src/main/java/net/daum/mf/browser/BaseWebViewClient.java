@@ -319,8 +319,9 @@ public class BaseWebViewClient extends WebViewClient {
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Re-use of Intent is discouraged, make sure that it is not from
-		// original source
+		// original source, nor that its selector reaches another component
 		intent.setComponent(null);
+		intent.setSelector(null);
 		try {
 			if (activity.startActivityIfNeeded(intent, -1)) {
 				return true;
@@ -343,6 +344,11 @@ public class BaseWebViewClient extends WebViewClient {
 		} else if (!BrowserSettingsManager.getInstance()
 				.isShowSecurityWarnings()) {
 			super.onReceivedSslError(view, handler, error);
+		} else {
+			handler.cancel();
+			new AlertDialog.Builder(view.getContext()).setTitle("보안 경고")
+					.setMessage("이 사이트의 보안 인증서에 문제가 있어 페이지를 열지 않았습니다.")
+					.setPositiveButton(android.R.string.ok, null).show();
 		}
 	}
 	
@@ -594,6 +600,9 @@ public class BaseWebViewClient extends WebViewClient {
 		if (mQueuedErrors.size() == 1) {
 			if (browser.isForeground()) {
 				showError(errDialog);
+			} else {
+				// Not shown in the background: kept, it would hold back every later error
+				mQueuedErrors = null;
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public final class BrowserSettingsManager {
 	}
 
 	/**
-	 * False lets the WebView cancel a load with an SSL error.
+	 * False lets the WebView cancel a load with an SSL error; true cancels it and shows a warning.
 	 */
 	public boolean isShowSecurityWarnings() {
 		return false;

@@ -65,6 +65,7 @@ public class BrowserView extends RelativeLayout {
 	private VelocityTracker mVelocityTracker;
 	int mTouchSlop;
 	private boolean fling;
+	private int flingStartY;
 	private boolean mIsBeigDraggedInWebView;
 	private boolean mIsBeingDragged;
 
@@ -210,6 +211,7 @@ public class BrowserView extends RelativeLayout {
 
 					if ((Math.abs(initialVelocity) > ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity())) {
 						fling = true;
+						flingStartY = getScrollY();
 						mScroller.fling(0, 0, 0, -initialVelocity, 0, 0, 0, getHeight() / 2);
 						int finaly = mScroller.getFinalY();
 						if (finaly > internalWebView.getTitleBarHeight()) {
@@ -242,7 +244,7 @@ public class BrowserView extends RelativeLayout {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (mScroller.computeScrollOffset()) {
 				if (fling) {
-					int y = getScrollY() + mScroller.getCurrY();
+					int y = flingStartY + mScroller.getCurrY();
 					if (y <= 0) {
 						setScrollY(y);
 					} else {
@@ -545,7 +547,9 @@ public class BrowserView extends RelativeLayout {
 	public void initBrowserPlugin(String url) {
 		if (BrowserSettingsManager.getInstance().usingBrowserPluginSupport()) {
 			if (browserPluginManager == null) {
-				this.browserPluginManager = new PluginManager(this, (Activity) getContext());
+				if (getContext() instanceof Activity) {
+					this.browserPluginManager = new PluginManager(this, (Activity) getContext());
+				}
 			} else {
 				browserPluginManager.reinit();
 			}

@@ -363,9 +363,9 @@ public class BrowserViewsController {
 	public void setMaxCount(int maxCount) {
 		if (this.maxCount != maxCount) {
 			this.maxCount = maxCount;
-			// Any different value replaces both lists with empty ones, dropping every tracked
-			// view. currentIndex is left as is, and lookups return null until views are added
-			// again.
+			// Any different value replaces both lists with empty ones: every tracked view is
+			// destroyed first and the current index cleared.
+			destroyAll();
 			tabList = new ArrayList<BrowserView>(maxCount);
 			tabQueue = new ArrayList<BrowserView>(maxCount);
 		}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
  */
 public class KitKatWebView extends WebViewEx {
 	/**
-	 * True between ACTION_DOWN and ACTION_UP. Scroll adjustments are skipped while it is set.
+	 * True between ACTION_DOWN and ACTION_UP or ACTION_CANCEL. Scroll adjustments are skipped while it is set.
 	 */
 	boolean down = false;
 	public KitKatWebView(Context context, AttributeSet attrs, int defStyle, boolean privateBrowsing) {
@@ -34,6 +34,7 @@ public class KitKatWebView extends WebViewEx {
 			down = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			down = false;
 			break;
 		default:

@@ -203,7 +203,7 @@ public class WebViewEx extends WebView implements WebViewClassic.TitleBarDelegat
     protected int getVisibleTitleHeightImpl() {
         if (hasEmbededTitleBar()) {
             if (Build.VERSION.SDK_INT >= 19) {
-                BrowserView browserView = (BrowserView) mTitleBar.getParent();
+                BrowserView browserView = (BrowserView) getParent();
                 return Math.abs(browserView.getScrollY());
             } else if (Build.VERSION.SDK_INT >= 16) {
                 return getVisibleTitleHeightOnJB();

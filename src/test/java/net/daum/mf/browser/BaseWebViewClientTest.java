@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewClientTest {
-	private Activity activity;
+	private RecordingActivity activity;
 	private BrowserView browser;
 	private WebView view;
 	private BaseWebViewClient client;
@@ -57,9 +57,20 @@ public class BaseWebViewClientTest {
 		}
 	}
 
+	/** Keeps the intent handed to startActivityIfNeeded, which Robolectric does not record. */
+	public static class RecordingActivity extends Activity {
+		Intent startedIfNeeded;
+
+		@Override
+		public boolean startActivityIfNeeded(Intent intent, int requestCode) {
+			startedIfNeeded = intent;
+			return true;
+		}
+	}
+
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = Robolectric.buildActivity(RecordingActivity.class).setup().get();
 		browser = new BrowserView(activity);
 		activity.setContentView(browser);
 		view = browser.getWebView();
@@ -99,9 +110,13 @@ public class BaseWebViewClientTest {
 		scanner.activityInfo.name = "com.example.scanner.Scan";
 		Intent scan = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zxing://scan/")).setPackage("com.example.scanner");
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(scan, scanner);
-		// Installed: started in place (Robolectric does not record startActivityIfNeeded), not searched.
+		// Installed: started in place, not searched.
 		assertTrue(client.shouldOverrideUrlLoading(view, intentLink));
 		assertNull(nextStarted());
+		assertEquals("com.example.scanner", activity.startedIfNeeded.getPackage());
+		// A selector in the link does not reach the started intent.
+		assertTrue(client.shouldOverrideUrlLoading(view, "intent://scan/#Intent;scheme=zxing;SEL;package=com.example.scanner;end"));
+		assertNull(activity.startedIfNeeded.getSelector());
 
 		SchemeManager.getInstance().registerScheme("daumglue", GlueSchemeActor.class);
 		GlueActorManager.getInstance().addGlueActorClass("coupon", TestActor.class);
@@ -114,7 +129,10 @@ public class BaseWebViewClientTest {
 		assertTrue(error, error.startsWith("javascript:failed({name:\"GlueApiError\"") && error.contains("code:10005"));
 
 		assertTrue(client.shouldOverrideUrlLoading(view, "http://promo.example/list?dg_a_id=a7"));
-		assertTrue(shadowOf(view).getLastLoadedUrl().contains("document.getElementById('a7')"));
+		assertTrue(shadowOf(view).getLastLoadedUrl().contains("document.getElementById(\"a7\")"));
+		// A quote in the id stays inside the script's string.
+		assertTrue(client.shouldOverrideUrlLoading(view, "http://promo.example/list?dg_a_id=a'7"));
+		assertTrue(shadowOf(view).getLastLoadedUrl().contains("document.getElementById(\"a'7\")"));
 
 		assertFalse(client.shouldOverrideUrlLoading(view, "http://promo.example/list"));
 		assertFalse(client.shouldOverrideUrlLoading(view, "https://promo.example/list"));

@@ -47,4 +47,19 @@ public class BrowserViewsControllerTest {
 		assertTrue(views.isEmpty());
 		assertNull(views.getCurrentBrowserView());
 	}
+
+	/** Rule: a new maximum destroys the tracked views and clears the current one. */
+	@Test
+	public void newMaxCountDestroysViews() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BrowserView first = new BrowserView(activity);
+		BrowserViewsController views = new BrowserViewsController();
+		views.addBrowserView(first);
+		views.setCurrentBrowserView(first);
+		views.setMaxCount(3);
+		assertTrue(first.isDestroy());
+		assertEquals(-1, views.getCurrentIndex());
+		views.addBrowserView(new BrowserView(activity));
+		assertNull(views.getCurrentBrowserView());
+	}
 }

@@ -167,19 +167,20 @@ public class GlueLoader {
         // 요소의 data-dg-* 속성을 읽어 setTarget 으로 되돌려 보낸다.
         String functionScript = "javascript:"
                 + "(function () { "
-                + "var element = document.getElementById('%s'); "
+                + "var element = document.getElementById(%s); "
                 + "var target = '';"
                 + "var link = '';" + "var href = '';"
                 + "if (element) {" + " target = element.getAttribute('data-dg-target');"
                 + "link = element.getAttribute('data-dg-link');"
                 + "href = element.getAttribute('href');"
                 + "} "
-                + "var url = '%s';"
+                + "var url = %s;"
                 + "var jsi = window." + getInterfaceName() + ";"
                 + "if ((typeof jsi) == 'object') {"
-                + " jsi.setTarget(target, '%s', link, href, url); }})();";
+                + " jsi.setTarget(target, %s, link, href, url); }})();";
 
-        String script = String.format(functionScript, gId, url, gId);
+        // 값은 따옴표로 감싼 JSON 문자열로 넣어 스크립트 밖으로 나가지 않게 한다.
+        String script = String.format(functionScript, JSONObject.quote(gId), JSONObject.quote(url), JSONObject.quote(gId));
         log.debug(script);
 
         view.loadUrl(script);
