@@ -2,6 +2,7 @@ package net.daum.buzz.black;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
@@ -24,7 +25,9 @@ public class BrowserActivity extends Activity {
 		
 		setContentView(browserView);
 		
-		browserView.loadUrl("http://promo.example/event/black/cbt2");
+		// The widget hands over the page it links to; otherwise the promo page opens.
+		Uri link = getIntent().getData();
+		browserView.loadUrl(link != null ? link.toString() : "http://promo.example/event/black/cbt2");
 	}
 
 	

@@ -14,8 +14,14 @@ public class Notice {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+	public String getLinkurl() {
+		return linkurl;
+	}
 	public void setLinkurl(String linkurl) {
 		this.linkurl = linkurl;
+	}
+	public String getEventlinkurl() {
+		return eventlinkurl;
 	}
 	public void setEventlinkurl(String eventlinkurl) {
 		this.eventlinkurl = eventlinkurl;

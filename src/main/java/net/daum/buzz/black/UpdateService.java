@@ -130,8 +130,8 @@ public class UpdateService extends Service {
 		 */
 		private JSONObject getJsonObject(byte[] sBuffer, String noticeurl) {
 			JSONObject noticeObject = null;
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(noticeurl);
 				HttpResponse response = client.execute(request);
 				HttpEntity entity = response.getEntity();
@@ -150,6 +150,9 @@ public class UpdateService extends Service {
 
 				noticeObject = new JSONObject(json);
 			} catch (Exception e) {
+			} finally {
+				// Also closes the response stream.
+				client.getConnectionManager().shutdown();
 			}
 			return noticeObject;
 		}
@@ -160,16 +163,22 @@ public class UpdateService extends Service {
 				remoteViews.setTextViewText(R.id.word_title, notice.getTitle());
 				Intent defineIntent = new Intent(context,
 						BrowserActivity.class);
+				if (notice.getLinkurl() != null) {
+					defineIntent.setData(Uri.parse(notice.getLinkurl()));
+				}
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						context, 0, defineIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				remoteViews.setOnClickPendingIntent(R.id.word_title,
 						pendingIntent);
 
-				// Same target class and request code as the title intent, so both views share one
-				// PendingIntent.
+				// Same target class and request code as the title intent: the links tell the two
+				// PendingIntents apart, and without them both views share one.
 				Intent viewIntent1 = new Intent(context,
 						BrowserActivity.class);
+				if (notice.getEventlinkurl() != null) {
+					viewIntent1.setData(Uri.parse(notice.getEventlinkurl()));
+				}
 				PendingIntent viewPendingIntent1 = PendingIntent.getActivity(
 						context, 0, viewIntent1,
 						PendingIntent.FLAG_UPDATE_CURRENT);

@@ -9,11 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import net.daum.mf.browser.BrowserView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,9 +84,14 @@ public class UpdateServiceTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	private void assertClickTargets(View widget) {
-		assertEquals(BrowserActivity.class.getName(), click(widget, R.id.word_title).getComponent().getClassName());
-		assertEquals(BrowserActivity.class.getName(), click(widget, R.id.imageView1).getComponent().getClassName());
+	/** The title opens the notice link and the first button the event link, in the app's browser. */
+	private void assertClickTargets(View widget, String noticeLink, String eventLink) {
+		Intent title = click(widget, R.id.word_title);
+		assertEquals(BrowserActivity.class.getName(), title.getComponent().getClassName());
+		assertEquals(noticeLink, title.getDataString());
+		Intent event = click(widget, R.id.imageView1);
+		assertEquals(BrowserActivity.class.getName(), event.getComponent().getClassName());
+		assertEquals(eventLink, event.getDataString());
 		assertEquals(BOARD + "notice/list?bbsId=BDN001", click(widget, R.id.imageView2).getDataString());
 		assertEquals(BOARD + "free/list?bbsId=BDT001", click(widget, R.id.imageView3).getDataString());
 		assertEquals(BOARD + "gallery/list?bbsId=BDT002", click(widget, R.id.imageView4).getDataString());
@@ -94,7 +102,11 @@ public class UpdateServiceTest {
 		server = new ApiServer(new File("stubs/apiserver")).start();
 		View widget = updateWidget();
 		assertEquals("Black beta notice: the new season starts today", title(widget));
-		assertClickTargets(widget);
+		assertClickTargets(widget, "http://promo.example/event/black/notice", "http://promo.example/event/black/cbt2");
+
+		BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, click(widget, R.id.word_title)).setup().get();
+		BrowserView browser = (BrowserView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("http://promo.example/event/black/notice", shadowOf(browser.getWebView()).getLastLoadedUrl());
 	}
 
 	@Test
@@ -102,7 +114,7 @@ public class UpdateServiceTest {
 		// The server is down.
 		View widget = updateWidget();
 		assertEquals("", title(widget));
-		assertClickTargets(widget);
+		assertClickTargets(widget, null, null);
 
 		// The server answers with something that is not JSON.
 		File folder = Files.createTempDirectory("api").toFile();
