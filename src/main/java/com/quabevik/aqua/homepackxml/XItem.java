@@ -73,15 +73,20 @@ public abstract class XItem {
             			break;
             		}
             	}
-            	// Tags that match no field go to unmarshallChild, which containers override.
+            	// Tags that match no field go to unmarshallChild, which containers override. An
+            	// element that it leaves unread is skipped whole, up to its own end tag.
             	if (field != null) {
             		field.setAccessible(true);
             		// nextText leaves the parser on the field's end tag, so the loop resumes at
             		// the next sibling. A repeated tag overwrites the earlier value.
             		field.set(this, in.nextText());
             	}
-            	else
+            	else {
+            		int depth = in.getDepth();
             		unmarshallChild(in);
+            		while (in.getEventType() != XmlPullParser.END_TAG || in.getDepth() > depth)
+            			in.next();
+            	}
             }
             else if (event != XmlPullParser.TEXT)
             	break;

@@ -55,6 +55,14 @@ public class XHomepackTest {
 	}
 
 	@Test
+	public void anUnknownElementIsSkippedWhole() throws Exception {
+		XHomepack homepack = new XHomepack(XML.replace("<application>", "<application><note><label>x</label></note>"));
+		XApplication application = (XApplication)homepack.getApplications().getChildAt(0);
+		assertEquals("p", application.getPackageName());
+		assertEquals("l", application.getLabel());
+	}
+
+	@Test
 	public void validationNamesEachMissingOrBadPart() throws Exception {
 		String[][] cases = {
 				{"<version>1</version>", "", "missing <version>"},
