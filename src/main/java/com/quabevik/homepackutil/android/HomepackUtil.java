@@ -82,19 +82,24 @@ public class HomepackUtil {
 
 		pullParser.setInput(reader);
 		XHomepack xhomepack = new XHomepack();
-		xhomepack.unmarshall(pullParser);
-		reader.close();
+		try {
+			xhomepack.unmarshall(pullParser);
+		} finally {
+			reader.close();
+		}
 		return xhomepack;
 	}
 	
 	/**
 	 * For country "KR" this tests "homepack_kr". If that folder is not at the asset root, it falls
-	 * back to plain "homepack".
+	 * back to plain "homepack", which is also used when there is no country.
 	 */
 	public String findHomepackAssetFolderPath() {
 		String simCountry = getCountry();
 		String folderPath = HOMEPACK_DIR;
-		folderPath = folderPath + HOMEPACK_PATH_DELIMITER + simCountry.toLowerCase(Locale.ENGLISH);
+		if (simCountry != null) {
+			folderPath = folderPath + HOMEPACK_PATH_DELIMITER + simCountry.toLowerCase(Locale.ENGLISH);
+		}
 		
 		if (!isExistInAssetRoot(folderPath)) {
 			folderPath = HOMEPACK_DIR;
@@ -148,9 +153,8 @@ public class HomepackUtil {
 		String filePath = fileDir + File.separator + "homepack_id.xml";
 		String localHomepackId = null;
 		
-        try {
-        	InputStream is = context.getAssets().open(filePath);
-        	Reader reader = new InputStreamReader(is, "UTF-8");
+        try (InputStream is = context.getAssets().open(filePath);
+        		Reader reader = new InputStreamReader(is, "UTF-8")) {
     		XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
     		XmlPullParser p = parserFactory.newPullParser();
     		p.setInput(reader);

@@ -32,4 +32,13 @@ public class HomepackUtilTest {
 		telephony.setNetworkCountryIso("");
 		assertEquals("US", util.getCountry());
 	}
+
+	@Test
+	public void withNoCountryThePlainFolderIsUsed() {
+		Context context = RuntimeEnvironment.getApplication();
+		ShadowTelephonyManager telephony = shadowOf((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
+		telephony.setNetworkCountryIso(null);
+		telephony.setSimCountryIso(null);
+		assertEquals("black", new HomepackUtil(context).getHomepackId());
+	}
 }
