@@ -30,6 +30,8 @@ public final class LoginAccountManager implements LoginAccountServiceClient.Call
 	private static final String KEY_LOGIN_LAST_LOGIN_TYPE = "net.daum.mf.ex.login.lastLoginType";
 	private static final String KEY_LOGIN_LAST_LOGIN_DAUM_ID = "net.daum.mf.ex.login.lastLoginDaumId";
 	protected static final int SERVICE_STARTUP_MAX_TRY = 5;
+	/** How long waitConnected waits for the service to connect. */
+	private static final long SERVICE_CONNECT_TIMEOUT = 5000L;
 
 	public final static String ACCOUNT_TYPE = "net.daum.android.account";
 
@@ -422,32 +424,36 @@ public final class LoginAccountManager implements LoginAccountServiceClient.Call
 	}
 
 	/**
-	 * Blocks until the login account service is connected, binding to it if needed.
-	 * Returns false when simple login is not available.
+	 * Blocks until the login account service is connected, binding to it if needed, for at most
+	 * SERVICE_CONNECT_TIMEOUT ms. Returns false when simple login is not available, when the
+	 * service does not connect in time, or when the waiting thread is interrupted.
 	 */
 	public boolean waitConnected() {
-		// Returns false only when LoginUtil.isSimpleLoginAvailable gives a nonzero result.
-		// Otherwise it returns only once the client is connected.
+		// Returns false when LoginUtil.isSimpleLoginAvailable gives a nonzero result, after the
+		// timeout, or on an interrupt (the thread's interrupt flag is set again).
 		if (!_loginServiceClient.isConnected()) {
 			int res = LoginUtil.isSimpleLoginAvailable(_context);
 			if (res == 0) {
 				debug("not connected to service. wait.... ");
-				// Starts a bind only if none is pending and no connection was reported, so
-				// concurrent callers do not bind twice.
-				if (!_connected && !_waitingToBind) {
-					_waitingToBind = _loginServiceClient
-							.bindToLoginAccountService();
-				}
 				synchronized (_waitServiceLock) {
-					// This loop has no timeout: it polls every 100 ms and is woken early by
-					// onConnected. Interrupts are swallowed and the loop keeps waiting.
-					while (!_loginServiceClient.isConnected()) {
+					// Starts a bind only if none is pending and no connection was reported; under
+					// the lock, so concurrent callers do not bind twice.
+					if (!_connected && !_waitingToBind) {
+						_waitingToBind = _loginServiceClient
+								.bindToLoginAccountService();
+					}
+					// Polls every 100 ms and is woken early by onConnected.
+					long waited = 0;
+					while (!_loginServiceClient.isConnected() && waited < SERVICE_CONNECT_TIMEOUT) {
 						try {
 							_waitServiceLock.wait(100);
+							waited += 100;
 							debug("not connected to service. wait.... thread id = "
 									+ Thread.currentThread().getId());
 						} catch (InterruptedException e) {
 							debug("_waitServiceLock.wait is interrupted!");
+							Thread.currentThread().interrupt();
+							return false;
 						}
 					}
 					return _loginServiceClient.isConnected();
@@ -497,8 +503,13 @@ public final class LoginAccountManager implements LoginAccountServiceClient.Call
 					// the fifth attempt.
 					if (count < SERVICE_STARTUP_MAX_TRY && !_waitingToBind && !_connected) {
 						debug("trying to bind to service again!");
-						_waitingToBind = _loginServiceClient
-								.bindToLoginAccountService();
+						// Checked again under waitConnected's lock, so the two do not both bind.
+						synchronized (_waitServiceLock) {
+							if (!_waitingToBind && !_connected) {
+								_waitingToBind = _loginServiceClient
+										.bindToLoginAccountService();
+							}
+						}
 						count++;
 						try {
 							Thread.sleep(1000);
@@ -557,14 +568,20 @@ public final class LoginAccountManager implements LoginAccountServiceClient.Call
 			// waitConnected on its own.
 			_throttleServiceReconnect.cancel();
 			debug("CleanLastLoginInfoTask");
-			LoginAccount lastAccount = getLastLoginAccount();
-			if (lastAccount != null) {
-				// The auth cookie is removed only when the last account is simple and the service
-				// no longer has it.
-				if (lastAccount.isSimpleAccount() && getSimpleAccount(lastAccount.daumId) == null) {
-					LoginCookieUtils.removeAuthCookie();
+			// The check runs on its own thread: waitConnected blocks, and below API 29 the
+			// connection callback it waits for comes on this (main) thread.
+			new Thread(new Runnable() {
+				public void run() {
+					LoginAccount lastAccount = getLastLoginAccount();
+					if (lastAccount != null) {
+						// The auth cookie is removed only when the last account is simple and the
+						// service no longer has it or does not connect.
+						if (lastAccount.isSimpleAccount() && getSimpleAccount(lastAccount.daumId) == null) {
+							LoginCookieUtils.removeAuthCookie();
+						}
+					}
 				}
-			}
+			}).start();
 		}
 	};
 

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import net.daum.android.daum.LoginAccountService;
 import net.daum.mf.ex.login.LoginExManager;
@@ -21,10 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The package and account broadcasts: once the companion app lost the simple account that is
- * logged in, its auth cookie goes 5 seconds after the last event.
+ * logged in, its auth cookie goes 5 seconds after the last event. And the bounded wait for the
+ * login account service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountManagerTest {
@@ -54,6 +59,22 @@ public class LoginAccountManagerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 	}
 
+	/** Runs the main looper until the condition holds (the cleanup runs on its own thread); bounded. */
+	private static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+	}
+
+	private void disconnect() {
+		shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+	}
+
 	@Test
 	public void removingTheCompanionAppLogsItsSimpleAccountOut() {
 		send(Intent.ACTION_PACKAGE_REMOVED, "other.app");
@@ -65,6 +86,7 @@ public class LoginAccountManagerTest {
 		send(Intent.ACTION_PACKAGE_REMOVED, LoginTestSupport.COMPANION);
 		assertTrue(LoginCookieUtils.isLoggedIn());
 		settle();
+		until(() -> !LoginCookieUtils.isLoggedIn());
 		assertFalse(LoginCookieUtils.isLoggedIn());
 	}
 
@@ -80,6 +102,42 @@ public class LoginAccountManagerTest {
 	public void changedAccountsLogTheLostSimpleAccountOut() {
 		send(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION, null);
 		settle();
+		until(() -> !LoginCookieUtils.isLoggedIn());
 		assertFalse(LoginCookieUtils.isLoggedIn());
+	}
+
+	@Test
+	public void anAccountChangeWhileDisconnectedKeepsAnAccountTheServiceStillHas() {
+		app.getSharedPreferences(LoginAccountService.ACCOUNTS, 0).edit().putString("alice", "token").commit();
+		int sdk = Build.VERSION.SDK_INT;
+		// Below API 29 the service connects through the main thread.
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+		try {
+			disconnect();
+			send(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION, null);
+			settle();
+			until(() -> ReflectionHelpers.<Boolean>getField(LoginAccountManager.getInstance(), "_connected"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertTrue(LoginCookieUtils.isLoggedIn());
+	}
+
+	@Test
+	public void waitingForAServiceThatCannotBindEnds() throws InterruptedException {
+		shadowOf(app).declareComponentUnbindable(
+				new ComponentName(LoginTestSupport.COMPANION, LoginAccountServiceClient.SERVICE_CLASS));
+		disconnect();
+		Thread interrupted = new Thread(() -> {
+			Thread.currentThread().interrupt();
+			LoginAccountManager.getInstance().hasSimpleAccount("alice");
+		});
+		Thread waiting = new Thread(() -> LoginAccountManager.getInstance().hasSimpleAccount("alice"));
+		interrupted.start();
+		waiting.start();
+		interrupted.join(1000);
+		assertFalse(interrupted.isAlive());
+		waiting.join(10000);
+		assertFalse(waiting.isAlive());
 	}
 }
