@@ -130,8 +130,10 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_simple_login, container, false);
-        // The receiver may be absent; deliverActionToResultReceiver skips sending when it is null.
-        this._loginResultReceiver = (ResultReceiver) getArguments().getParcelable("login.result.receiver");
+        // The receiver, like the arguments, may be absent; deliverActionToResultReceiver skips
+        // sending when it is null.
+        this._loginResultReceiver = getArguments() == null ? null
+                : (ResultReceiver) getArguments().getParcelable("login.result.receiver");
         this._titleView = (TextView) rootView.findViewById(R.id.mf_mlex_custom_title_bar_title);
         this._leftBtn = (Button) rootView.findViewById(R.id.mf_mlex_custom_title_bar_left);
         this._leftBtn.setOnClickListener(new View.OnClickListener() {

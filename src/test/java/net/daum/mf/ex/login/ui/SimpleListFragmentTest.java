@@ -7,6 +7,7 @@ import static net.daum.mf.ex.login.ui.LoginScreens.putSimpleAccount;
 import static net.daum.mf.ex.login.ui.LoginScreens.text;
 import static net.daum.mf.ex.login.ui.LoginScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,13 @@ public class SimpleListFragmentTest {
         assertEquals("bob", retry.getStringExtra("extra.login_id"));
         assertTrue(retry.getBooleanExtra("extra.incorrect_account_retry", false));
         assertEquals(text(R.string.mf_mlex_incorrect_account_desc), retry.getStringExtra("extra.reason"));
+    }
+
+    @Test
+    public void aListWithoutArgumentsStillShowsItsView() {
+        SimpleListFragment bare = new SimpleListFragment();
+        screen.getSupportFragmentManager().beginTransaction().add(R.id.root_container, bare).commitNow();
+        assertNotNull(bare.getView());
     }
 
     @Test
