@@ -21,6 +21,7 @@ import java.util.Arrays;
 import net.daum.mf.ex.login.LoginExManager;
 import net.daum.mf.ex.login.LoginFormOptions;
 import net.daum.mf.ex.login.impl.LoginTestSupport.Recorder;
+import net.daum.mf.ex.login.impl.tasks.LoginAsyncTask;
 import net.daum.mf.ex.login.ui.LoginActivity;
 import net.daum.mf.ex.login.ui.SimpleLoginActivity;
 
@@ -90,6 +91,13 @@ public class LoginExImplTest {
 		loginEx.startAutoLogin(recorder, "tester");
 		waitFor(recorder, "autoFail:3:로그인 정보가 만료되었습니다. 다시 로그인해 주세요.");
 		assertFalse(lam.isTokenValid(lam.getLastLoginAccount()));
+	}
+
+	@Test
+	public void aManualLoginByAnIdWithoutAccountFails() {
+		LoginAsyncTask.newLoginAsyncTaskWithDaumId(NativeManager.getInstance().getLoginClient(),
+				new LoginUiHelperImpl(recorder), "nobody", false, null).execute();
+		waitFor(recorder, "failure:0:2:다시 시도해 주시기 바랍니다.");
 	}
 
 	@Test

@@ -55,9 +55,9 @@ public final class LoginAsyncTask extends AsyncTask<String, Void, LoginClientRes
         // An account passed in directly wins over a lookup by id.
         LoginAccount loginAccount = this._account != null ? this._account : lam.getAccount(this._daumId);
         String token = lam.getTokenFromAccount(loginAccount);
-        // Auto-login with no stored account fails at once with error code 2, without contacting
-        // the login client.
-        if (this._autoLogin && loginAccount == null) {
+        // A login (auto or manual) with no stored account fails at once with error code 2,
+        // without contacting the login client.
+        if (loginAccount == null) {
             result = new CustomLoginResult(0, this._daumId, "", 2, "다시 시도해 주시기 바랍니다.");
         } else {
             // The token held by the account manager is preferred. The saved token given to the
