@@ -313,7 +313,8 @@ public class LoginExImpl implements LoginEx, LoginClientListener {
 	        indicator.stopLoadingIndicator(null);
 		}
 		
-		if (_listener != null) {
+		// Only a failed logout (action 1) goes to _listener, which has no login failure callback.
+		if (_listener != null && result.getLoginAction() == 1) {
 			_listener.onLogoutFail(result.getErrorCode(), result.getErrorMessage());
 		}
 		if (_autoLoginListener != null) {

@@ -119,6 +119,11 @@ public class LoginExImplTest {
 		loginEx.startLogout(activity, recorder);
 		assertEquals(Arrays.asList("logoutSuccess"), recorder.events);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+		recorder.events.clear();
+		loginEx.startAutoLogin(recorder, "bob", "wrong");
+		waitFor(recorder, "autoFail:3:아이디 또는 비밀번호가 올바르지 않습니다.");
+		assertEquals(Arrays.asList("autoStart", "autoFail:3:아이디 또는 비밀번호가 올바르지 않습니다."), recorder.events);
 	}
 
 	@Test
