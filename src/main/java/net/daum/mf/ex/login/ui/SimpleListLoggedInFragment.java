@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +57,8 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
     private TextView _titleView;
     private Button _leftBtn;
     private Button _logoutBtn;
+    private ColorStateList _logoutTextColors;
+    private Drawable _logoutBackground;
     private ListView _list;
     private boolean _simpleLoginAvailable;
     private ResultReceiver _loginResultReceiver;
@@ -189,6 +193,9 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
         _lastLoginId.setText(loginStatus.getLoginId());
 
         _logoutBtn = (Button) rootView.findViewById(R.id.logout);
+        // The layout's look of the button, which setupLogoutBtn gives back once logged in.
+        _logoutTextColors = _logoutBtn.getTextColors();
+        _logoutBackground = _logoutBtn.getBackground();
 
         // While logged out, the bottom button starts a login for the last account. setupLogoutBtn
         // later rebinds it after the token check.
@@ -331,6 +338,8 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
                         _loginLabel.setText(R.string.mf_mlex_login_label_normal);
                     }
                     _logoutBtn.setText(R.string.mf_mlex_logout);
+                    _logoutBtn.setTextColor(_logoutTextColors);
+                    _logoutBtn.setBackgroundDrawable(_logoutBackground);
                     _logoutBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
