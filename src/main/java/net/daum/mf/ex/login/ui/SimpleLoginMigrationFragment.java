@@ -176,7 +176,7 @@ public class SimpleLoginMigrationFragment extends Fragment implements
         SparseBooleanArray items = _list.getCheckedItemPositions();
         ArrayList<String> daumIds = new ArrayList<String>();
         if (!ignoreAll) {
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < _accountAdapter.getCount(); i++) {
                 if (items.get(i)) {
                     LoginAccount acc = _accountAdapter.getItem(i);
                     daumIds.add(acc.daumId);
