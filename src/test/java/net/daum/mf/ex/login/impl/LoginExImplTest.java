@@ -21,6 +21,7 @@ import java.util.Arrays;
 import net.daum.mf.ex.login.LoginExManager;
 import net.daum.mf.ex.login.LoginFormOptions;
 import net.daum.mf.ex.login.impl.LoginTestSupport.Recorder;
+import net.daum.mf.ex.login.impl.tasks.LoginAsyncTask;
 import net.daum.mf.ex.login.ui.LoginActivity;
 import net.daum.mf.ex.login.ui.SimpleLoginActivity;
 
@@ -93,6 +94,13 @@ public class LoginExImplTest {
 	}
 
 	@Test
+	public void aManualLoginByAnIdWithoutAccountFails() {
+		LoginAsyncTask.newLoginAsyncTaskWithDaumId(NativeManager.getInstance().getLoginClient(),
+				new LoginUiHelperImpl(recorder), "nobody", false, null).execute();
+		waitFor(recorder, "failure:0:2:다시 시도해 주시기 바랍니다.");
+	}
+
+	@Test
 	public void logoutAfterConfirmDropsCookieAndToken() {
 		Activity activity = activity();
 		login("tester", "secret1", true);
@@ -111,6 +119,11 @@ public class LoginExImplTest {
 		loginEx.startLogout(activity, recorder);
 		assertEquals(Arrays.asList("logoutSuccess"), recorder.events);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+		recorder.events.clear();
+		loginEx.startAutoLogin(recorder, "bob", "wrong");
+		waitFor(recorder, "autoFail:3:아이디 또는 비밀번호가 올바르지 않습니다.");
+		assertEquals(Arrays.asList("autoStart", "autoFail:3:아이디 또는 비밀번호가 올바르지 않습니다."), recorder.events);
 	}
 
 	@Test
