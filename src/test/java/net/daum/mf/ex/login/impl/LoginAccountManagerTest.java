@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import net.daum.android.daum.LoginAccountService;
 import net.daum.mf.ex.login.LoginExManager;
@@ -59,18 +58,6 @@ public class LoginAccountManagerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 	}
 
-	/** Runs the main looper until the condition holds (the cleanup runs on its own thread); bounded. */
-	private static void until(BooleanSupplier condition) {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-	}
-
 	private void disconnect() {
 		shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
 	}
@@ -86,7 +73,7 @@ public class LoginAccountManagerTest {
 		send(Intent.ACTION_PACKAGE_REMOVED, LoginTestSupport.COMPANION);
 		assertTrue(LoginCookieUtils.isLoggedIn());
 		settle();
-		until(() -> !LoginCookieUtils.isLoggedIn());
+		LoginTestSupport.until("logged out", () -> !LoginCookieUtils.isLoggedIn());
 		assertFalse(LoginCookieUtils.isLoggedIn());
 	}
 
@@ -102,7 +89,7 @@ public class LoginAccountManagerTest {
 	public void changedAccountsLogTheLostSimpleAccountOut() {
 		send(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION, null);
 		settle();
-		until(() -> !LoginCookieUtils.isLoggedIn());
+		LoginTestSupport.until("logged out", () -> !LoginCookieUtils.isLoggedIn());
 		assertFalse(LoginCookieUtils.isLoggedIn());
 	}
 
@@ -116,7 +103,7 @@ public class LoginAccountManagerTest {
 			disconnect();
 			send(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION, null);
 			settle();
-			until(() -> ReflectionHelpers.<Boolean>getField(LoginAccountManager.getInstance(), "_connected"));
+			LoginTestSupport.until("reconnected", () -> ReflectionHelpers.<Boolean>getField(LoginAccountManager.getInstance(), "_connected"));
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import net.daum.android.daum.LoginAccountService;
 import net.daum.mf.ex.login.AutoLoginListener;
@@ -61,6 +62,19 @@ public final class LoginTestSupport {
 
 	static LoginStatus status() {
 		return LoginExManager.getInstance().getLoginStatus();
+	}
+
+	/** Runs the main looper until the condition holds; bounded. */
+	public static void until(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		assertTrue(what, condition.getAsBoolean());
 	}
 
 	/** Runs the main looper until the recorder heard the event; bounded. */

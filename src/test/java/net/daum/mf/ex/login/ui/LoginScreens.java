@@ -1,6 +1,6 @@
 package net.daum.mf.ex.login.ui;
 
-import static org.junit.Assert.assertTrue;
+import static net.daum.mf.ex.login.impl.LoginTestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import android.os.ResultReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.daum.android.daum.LoginAccountService;
 import net.daum.mf.ex.login.LoginExManager;
@@ -28,19 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * and a receiver that records the codes a screen sends.
  */
 final class LoginScreens {
-
-    /** Runs the main looper until the condition holds; bounded. */
-    static void until(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     static String text(int res, Object... args) {
         return RuntimeEnvironment.getApplication().getString(res, args);

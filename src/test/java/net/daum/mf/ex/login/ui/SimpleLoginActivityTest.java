@@ -3,7 +3,7 @@ package net.daum.mf.ex.login.ui;
 import static net.daum.mf.ex.login.ui.LoginScreens.logIn;
 import static net.daum.mf.ex.login.ui.LoginScreens.putAccount;
 import static net.daum.mf.ex.login.ui.LoginScreens.putSimpleAccount;
-import static net.daum.mf.ex.login.ui.LoginScreens.until;
+import static net.daum.mf.ex.login.impl.LoginTestSupport.until;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;

@@ -4,7 +4,7 @@ import static net.daum.mf.ex.login.ui.LoginScreens.answerYes;
 import static net.daum.mf.ex.login.ui.LoginScreens.dialogMessage;
 import static net.daum.mf.ex.login.ui.LoginScreens.putAccount;
 import static net.daum.mf.ex.login.ui.LoginScreens.text;
-import static net.daum.mf.ex.login.ui.LoginScreens.until;
+import static net.daum.mf.ex.login.impl.LoginTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
