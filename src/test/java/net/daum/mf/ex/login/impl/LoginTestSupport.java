@@ -79,15 +79,7 @@ public final class LoginTestSupport {
 
 	/** Runs the main looper until the recorder heard the event; bounded. */
 	static void waitFor(Recorder recorder, String event) {
-		for (int i = 0; i < 500 && !recorder.events.contains(event); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-		assertTrue(event + " not in " + recorder.events, recorder.events.contains(event));
+		until(event + " not heard", () -> recorder.events.contains(event));
 	}
 
 	static final class Recorder implements LoginExListener, AutoLoginListener, LoginUiHelperListener {
