@@ -40,7 +40,7 @@ public class MainApplicationTest {
 		server.stop();
 	}
 
-	/** Job 1: the app start sets up the browser library and registers for push on the API server. */
+	/** The app start sets up the browser library and registers for push on the API server. */
 	@Test
 	public void appStartInitializesBrowserAndRegistersForPush() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -99,7 +99,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i("SDK_INT", String.valueOf(Build.VERSION.SDK_INT));
 
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			int mResource = R.drawable.notice1;
 			Random mRand = new Random();
 			int ranNum = mRand.nextInt(2)+1;

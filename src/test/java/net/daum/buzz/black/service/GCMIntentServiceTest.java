@@ -35,7 +35,7 @@ public class GCMIntentServiceTest {
 		}
 	}
 
-	/** Job 2: a push message posts a notification; bad ones post nothing; the same id replaces it. */
+	/** A push message posts a notification; bad ones post nothing; the same id replaces it. */
 	@Test
 	public void pushMessagePostsNotification() {
 		push("7|Sale|Half price today|New sale|http://promo.example/sale");
