@@ -58,7 +58,7 @@ public class BrowserActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!browserView.onActivityResult_2(requestCode, resultCode, data))
+		if (!browserView.handleActivityResult(requestCode, resultCode, data))
 			super.onActivityResult(requestCode, resultCode, data);
 	}
 	

@@ -359,7 +359,7 @@ public class BrowserView extends RelativeLayout {
 		return consumed;
 	}
 
-	public boolean onActivityResult_2(int requestCode, int resultCode, Intent intent) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent intent) {
 		boolean consumed = false;
 		if (this.chromeClient instanceof BaseWebChromeClient) {
 			BaseWebChromeClient browserChromeClient = (BaseWebChromeClient) this.chromeClient;

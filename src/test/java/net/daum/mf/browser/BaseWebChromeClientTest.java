@@ -85,7 +85,7 @@ public class BaseWebChromeClientTest {
 		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(4, chooser.requestCode);
 		Uri photo = Uri.parse("content://media/external/images/1");
-		assertTrue(browser.onActivityResult_2(4, Activity.RESULT_OK, new Intent().setData(photo)));
+		assertTrue(browser.handleActivityResult(4, Activity.RESULT_OK, new Intent().setData(photo)));
 		assertEquals(List.of(photo), got);
 		got.clear();
 
