@@ -340,7 +340,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 			return;
 		}
 		// A second request made while one is pending is ignored. The first callback stays stored
-		// until onActivityResult receives request code 4.
+		// until onActivityResult receives request code FILE_SELECTED.
 		if (this.uploadMessage != null) {
 			return;
 		}
@@ -349,8 +349,8 @@ public class BaseWebChromeClient extends WebChromeClient {
 		i.addCategory(Intent.CATEGORY_OPENABLE);
 		i.setType("*/*");
 		Activity activity = (Activity) browser.getContext();
-		// Request code 4 must match the case handled in onActivityResult.
-		activity.startActivityForResult(Intent.createChooser(i, "업로드할 파일 선택"), 4);
+		// The request code must match the case handled in onActivityResult.
+		activity.startActivityForResult(Intent.createChooser(i, "업로드할 파일 선택"), UploadHandler.FILE_SELECTED);
 	}
 
 	public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
@@ -377,9 +377,9 @@ public class BaseWebChromeClient extends WebChromeClient {
 		log.debug("onActivityResult");
 		boolean receviedValue = false;
 		switch (requestCode) {
-		case 4:
+		case UploadHandler.FILE_SELECTED:
 			// uploadHandler takes precedence over uploadMessage. Both are cleared after every
-			// code-4 result so that the next chooser can open.
+			// FILE_SELECTED result so that the next chooser can open.
 			if (uploadHandler != null) {
 				uploadHandler.onResult(resultCode, data);
 				receviedValue = true;

@@ -17,7 +17,7 @@ public class UploadHandler {
 	private static final Log log = LogFactory.getLog(UploadHandler.class);
 
 	/** BaseWebChromeClient.onActivityResult handles this request code. */
-	private static final int FILE_SELECTED = 4;
+	public static final int FILE_SELECTED = 4;
 
 	private final Activity activity;
 	private ValueCallback<Uri> uploadMessage;
