@@ -171,7 +171,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 				mCustomView = null;
 				// From API 19 the stored callback is just dropped. Below 19 it is told the view
 				// was hidden.
-				if (android.os.Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					mCustomViewCallback = null;
 				} else {
 					mCustomViewCallback.onCustomViewHidden();
@@ -214,7 +214,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 		} else {
 			winParams.flags &= ~(bits);
 
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				if (mCustomView != null) {
 					mCustomView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -242,7 +242,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 	}
 
 	private void makeFixedHeaderViewIfNeeded(final WebView view, final int newProgress) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (newProgress == 100 && !BrowserSettingsManager.getInstance().isFixedTitleBar()) {
 				if (view instanceof KitKatWebView) {
 					// Runs 1000 ms later, so the activity or browser may be gone by then. Both are

@@ -51,7 +51,7 @@ public class WebViewEx extends WebView implements WebViewClassic.TitleBarDelegat
 
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // only check before kitkat
             if (child != null && child.equals(mTitleBar)) {
                 mTitleBar.offsetLeftAndRight(getScrollX() - mTitleBar.getLeft());
@@ -98,7 +98,7 @@ public class WebViewEx extends WebView implements WebViewClassic.TitleBarDelegat
     public void setUseEmbededView(boolean use) {
         if (use) {
             if (hideEmbededView) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     setEmbeddedTitleBarJellyBean(mTitleBar);
                 } else {
                     MethodInvoker.invokeMethod(WebView.class, this, "setEmbeddedTitleBar",
@@ -107,7 +107,7 @@ public class WebViewEx extends WebView implements WebViewClassic.TitleBarDelegat
                 hideEmbededView = false;
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setEmbeddedTitleBarJellyBean(null);
             } else {
                 MethodInvoker.invokeMethod(WebView.class, this, "setEmbeddedTitleBar",
@@ -160,7 +160,7 @@ public class WebViewEx extends WebView implements WebViewClassic.TitleBarDelegat
         if (mTitleBar != null) {
             Activity actvity = (Activity) getContext();
             Display display = actvity.getWindowManager().getDefaultDisplay();
-            if (Build.VERSION.SDK_INT < 13) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 mTitleBar.measure(display.getWidth(), display.getHeight());
             } else {
                 Point size = new Point();
@@ -181,7 +181,7 @@ public class WebViewEx extends WebView implements WebViewClassic.TitleBarDelegat
         int diff = mTitleBarHeight - titlebarHeight;
         if (mTitleBarHeight != titlebarHeight) {
             mTitleBarHeight = titlebarHeight;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (hasEmbededTitleBar()) {
                     BrowserView browserView = (BrowserView) getParent();
                     tempTitleBar.setY(-titlebarHeight);
@@ -202,12 +202,12 @@ public class WebViewEx extends WebView implements WebViewClassic.TitleBarDelegat
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     protected int getVisibleTitleHeightImpl() {
         if (hasEmbededTitleBar()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 BrowserView browserView = (BrowserView) getParent();
                 return Math.abs(browserView.getScrollY());
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 return getVisibleTitleHeightOnJB();
-            } else if (Build.VERSION.SDK_INT >= 11) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return getVivibleTitleHeightOnHC();
             } else {
                 return Math.max(mTitleBar.getHeight() - Math.max(0, getScrollY()), 0);
@@ -271,7 +271,7 @@ public class WebViewEx extends WebView implements WebViewClassic.TitleBarDelegat
      */
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             super.onConfigurationChanged(newConfig);
         }
     }
