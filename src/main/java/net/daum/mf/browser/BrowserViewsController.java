@@ -284,8 +284,7 @@ public class BrowserViewsController {
 	 */
 	public boolean canCreateNewBrowserView() {
 		// Uses the same equality rule as addBrowserView.
-		boolean ok = (maxCount != tabList.size());
-		return ok;
+		return maxCount != tabList.size();
 	}
 	
 	

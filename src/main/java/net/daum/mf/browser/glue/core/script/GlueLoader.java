@@ -102,8 +102,7 @@ public class GlueLoader {
 
     public static String normalizeUrlWithGlueId(String url, String glueId) {
         // 간혹 JS에서 들어오는 url에 대한 예외처리
-        String removeIdUrl = url.replace("dg_a_id=" + glueId, "");
-        return removeIdUrl;
+        return url.replace("dg_a_id=" + glueId, "");
     }
 
     @JavascriptInterface
@@ -382,9 +381,7 @@ public class GlueLoader {
         is.read(buffer);
         is.close();
 
-        String result = new String(buffer, "utf-8");
-
-        return result;
+        return new String(buffer, "utf-8");
     }
 
     @JavascriptInterface
