@@ -135,7 +135,7 @@ public final class MobileBrowserLibrary
 	             * if app is using tiara library, an appname will be registered in dauam-tiara library.
 	             */
 
-	            Object manager = MethodInvoker.invokeStaticMethod("net.daum.mf.tiara.TiaraManager", "getInstance", (Class[])null);
+	            Object manager = MethodInvoker.invokeStaticMethod("net.daum.mf.tiara.TiaraManager", "getInstance", null);
 
 	            if (manager != null) {
 	            	appName = (String) MethodInvoker.invokeMethod(TiaraManager.class, manager, "getAppName");

@@ -31,7 +31,7 @@ public class MethodInvokerTest {
 		assertNull(MethodInvoker.invokeMethod(Derived.class, target, "width"));
 		assertNull(MethodInvoker.invokeMethod(Derived.class, target, "height", new Class<?>[] { String.class }, "x"));
 		assertNull(MethodInvoker.invokeMethod(Derived.class, target, "fail"));
-		assertNull(MethodInvoker.invokeStaticMethod("net.example.Missing", "getInstance", (Class[]) null));
-		assertNull(MethodInvoker.invokeStaticMethod(Derived.class.getName(), "height", (Class[]) null));
+		assertNull(MethodInvoker.invokeStaticMethod("net.example.Missing", "getInstance", null));
+		assertNull(MethodInvoker.invokeStaticMethod(Derived.class.getName(), "height", null));
 	}
 }
