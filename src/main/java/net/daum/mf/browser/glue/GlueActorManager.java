@@ -32,9 +32,9 @@ public final class GlueActorManager {
     /**
      * 새로운 Glue Actor를 추가합니다.
      */
-    public boolean addGlueActorClass(String namespace, Class<? extends GlueActor> paramGlueActorClass) {
+    public boolean addGlueActorClass(String namespace, Class<? extends GlueActor> glueActorClass) {
         // 이미 등록된 경우 덮어씁니다.
-        glueActorMap.put(namespace, paramGlueActorClass);
+        glueActorMap.put(namespace, glueActorClass);
         return true;
     }
 
