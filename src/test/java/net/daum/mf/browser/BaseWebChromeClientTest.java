@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowJsPromptResult;
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebChromeClientTest {
 
-	/** Job 5: loading bar, fullscreen view, geolocation, file chooser, dg: meta and popups. */
+	/** Loading bar, fullscreen view, geolocation, file chooser, dg: meta and popups. */
 	@Test
 	public void pageChrome() {
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

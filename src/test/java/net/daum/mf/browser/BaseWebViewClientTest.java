@@ -91,7 +91,7 @@ public class BaseWebViewClientTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Job 4: each kind of link goes where it belongs. */
+	/** Each kind of link goes where it belongs. */
 	@Test
 	public void linkRouting() {
 		assertTrue(client.shouldOverrideUrlLoading(view, "http://market.android.com/details?id=com.example.game"));
@@ -138,7 +138,7 @@ public class BaseWebViewClientTest {
 		assertFalse(client.shouldOverrideUrlLoading(view, "https://promo.example/list"));
 	}
 
-	/** Job 6: load errors queue one dialog per code; HTTP auth proceeds with what was typed; resend only on OK. */
+	/** Load errors queue one dialog per code; HTTP auth proceeds with what was typed; resend only on OK. */
 	@Test
 	public void dialogs() {
 		client.onReceivedError(view, WebViewClient.ERROR_FILE_NOT_FOUND, "missing", "http://promo.example/a");
@@ -190,7 +190,7 @@ public class BaseWebViewClientTest {
 		assertEquals(List.of(1, 4), sent);
 	}
 
-	/** Rule: connection-level errors (host, connect, URL, scheme, file, timeout) show no dialog. */
+	/** Connection-level errors (host, connect, URL, scheme, file, timeout) show no dialog. */
 	@Test
 	public void ignoredErrorCodesShowNoDialog() {
 		int[] ignored = { WebViewClient.ERROR_HOST_LOOKUP, WebViewClient.ERROR_CONNECT, WebViewClient.ERROR_BAD_URL,

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserViewsControllerTest {
 
-	/** Job 8: add up to the maximum, switch, remove the current view, least recently used, destroy all. */
+	/** Add up to the maximum, switch, remove the current view, least recently used, destroy all. */
 	@Test
 	public void manageViews() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -48,7 +48,7 @@ public class BrowserViewsControllerTest {
 		assertNull(views.getCurrentBrowserView());
 	}
 
-	/** Rule: a new maximum destroys the tracked views and clears the current one. */
+	/** A new maximum destroys the tracked views and clears the current one. */
 	@Test
 	public void newMaxCountDestroysViews() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

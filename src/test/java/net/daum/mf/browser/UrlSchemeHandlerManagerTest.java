@@ -34,7 +34,7 @@ public class UrlSchemeHandlerManagerTest {
 		}
 	}
 
-	/** Rule: the first handler in list order that can handle a URL wins; added handlers come after the defaults. */
+	/** The first handler in list order that can handle a URL wins; added handlers come after the defaults. */
 	@Test
 	public void firstMatchingHandlerInOrderWins() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

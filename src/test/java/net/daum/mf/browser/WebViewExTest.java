@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewExTest {
 
-	/** Rule: with the title bar inside a plain WebViewEx, its visible height is the browser's upward scroll. */
+	/** With the title bar inside a plain WebViewEx, its visible height is the browser's upward scroll. */
 	@Test
 	public void visibleTitleHeightOfBarInsideWebView() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

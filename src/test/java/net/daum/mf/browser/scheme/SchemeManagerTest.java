@@ -39,7 +39,7 @@ public class SchemeManagerTest {
 		}
 	}
 
-	/** Rule: a single-use actor is kept per view and scheme; others are finished and replaced; unregistering finishes them. */
+	/** A single-use actor is kept per view and scheme; others are finished and replaced; unregistering finishes them. */
 	@Test
 	public void actorsPerViewAndUnregistering() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

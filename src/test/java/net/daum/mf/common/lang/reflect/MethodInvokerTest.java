@@ -23,7 +23,7 @@ public class MethodInvokerTest {
 	static class Derived extends Base {
 	}
 
-	/** Rule: found up the class chain (boxed result); anything missing or failing gives null, never an exception. */
+	/** Found up the class chain (boxed result); anything missing or failing gives null, never an exception. */
 	@Test
 	public void missingOrFailingMethodsGiveNull() {
 		Derived target = new Derived();

@@ -31,7 +31,7 @@ public class GlueLoaderTest {
 		}
 	}
 
-	/** Job 7: targets, the loader script, module loading and plugin commands. */
+	/** Targets, the loader script, module loading and plugin commands. */
 	@Test
 	public void glueBridge() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
