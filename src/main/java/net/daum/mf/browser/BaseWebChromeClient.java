@@ -171,7 +171,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 				mCustomView = null;
 				// From API 19 the stored callback is just dropped. Below 19 it is told the view
 				// was hidden.
-				if (android.os.Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					mCustomViewCallback = null;
 				} else {
 					mCustomViewCallback.onCustomViewHidden();
@@ -214,7 +214,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 		} else {
 			winParams.flags &= ~(bits);
 
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				if (mCustomView != null) {
 					mCustomView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -242,7 +242,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 	}
 
 	private void makeFixedHeaderViewIfNeeded(final WebView view, final int newProgress) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (newProgress == 100 && !BrowserSettingsManager.getInstance().isFixedTitleBar()) {
 				if (view instanceof KitKatWebView) {
 					// Runs 1000 ms later, so the activity or browser may be gone by then. Both are
@@ -340,7 +340,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 			return;
 		}
 		// A second request made while one is pending is ignored. The first callback stays stored
-		// until onActivityResult receives request code 4.
+		// until onActivityResult receives request code FILE_SELECTED.
 		if (this.uploadMessage != null) {
 			return;
 		}
@@ -349,8 +349,8 @@ public class BaseWebChromeClient extends WebChromeClient {
 		i.addCategory(Intent.CATEGORY_OPENABLE);
 		i.setType("*/*");
 		Activity activity = (Activity) browser.getContext();
-		// Request code 4 must match the case handled in onActivityResult.
-		activity.startActivityForResult(Intent.createChooser(i, "업로드할 파일 선택"), 4);
+		// The request code must match the case handled in onActivityResult.
+		activity.startActivityForResult(Intent.createChooser(i, "업로드할 파일 선택"), UploadHandler.FILE_SELECTED);
 	}
 
 	public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
@@ -377,9 +377,9 @@ public class BaseWebChromeClient extends WebChromeClient {
 		log.debug("onActivityResult");
 		boolean receviedValue = false;
 		switch (requestCode) {
-		case 4:
+		case UploadHandler.FILE_SELECTED:
 			// uploadHandler takes precedence over uploadMessage. Both are cleared after every
-			// code-4 result so that the next chooser can open.
+			// FILE_SELECTED result so that the next chooser can open.
 			if (uploadHandler != null) {
 				uploadHandler.onResult(resultCode, data);
 				receviedValue = true;

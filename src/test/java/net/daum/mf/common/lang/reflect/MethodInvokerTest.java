@@ -23,7 +23,7 @@ public class MethodInvokerTest {
 	static class Derived extends Base {
 	}
 
-	/** Rule: found up the class chain (boxed result); anything missing or failing gives null, never an exception. */
+	/** Found up the class chain (boxed result); anything missing or failing gives null, never an exception. */
 	@Test
 	public void missingOrFailingMethodsGiveNull() {
 		Derived target = new Derived();
@@ -31,7 +31,7 @@ public class MethodInvokerTest {
 		assertNull(MethodInvoker.invokeMethod(Derived.class, target, "width"));
 		assertNull(MethodInvoker.invokeMethod(Derived.class, target, "height", new Class<?>[] { String.class }, "x"));
 		assertNull(MethodInvoker.invokeMethod(Derived.class, target, "fail"));
-		assertNull(MethodInvoker.invokeStaticMethod("net.example.Missing", "getInstance", (Class[]) null));
-		assertNull(MethodInvoker.invokeStaticMethod(Derived.class.getName(), "height", (Class[]) null));
+		assertNull(MethodInvoker.invokeStaticMethod("net.example.Missing", "getInstance", null));
+		assertNull(MethodInvoker.invokeStaticMethod(Derived.class.getName(), "height", null));
 	}
 }
