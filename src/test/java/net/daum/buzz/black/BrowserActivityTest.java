@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
-	/** Job 3: the promo page opens; back walks the history, then finishes; the lifecycle reaches the view. */
+	/** The promo page opens; back walks the history, then finishes; the lifecycle reaches the view. */
 	@Test
 	public void promoPageBackAndLifecycle() {
 		ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
