@@ -142,8 +142,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
                 SimpleListFragment.this.finishActivity(false);
             }
         });
-        // 8 is View.GONE, so the back button is hidden.
-        this._leftBtn.setVisibility(8);
+        this._leftBtn.setVisibility(View.GONE);
         this._titleView.setText(getString(R.string.mf_mlex_login));
         this._titleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.mf_mlex_img_login_ci), null, null, null);
         this._simpleLoginDesc = (TextView) rootView.findViewById(R.id.simplelogin_desc);
@@ -199,9 +198,8 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1234 is REQUEST_DIRECT_LOGIN and -1 is RESULT_OK. Success is reported to the receiver as
-        // action 0.
-        if (requestCode == 1234 && resultCode == -1) {
+        // Success is reported to the receiver as action 0.
+        if (requestCode == REQUEST_DIRECT_LOGIN && resultCode == Activity.RESULT_OK) {
             deliverActionToResultReceiver(0);
             if (this._finishAfterLogin) {
                 finishActivity(true);
@@ -245,8 +243,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
             DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE.
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         SimpleListFragment.this.doStartRemoveSimpleAccount(account);
                     }
                 }
@@ -280,8 +277,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
     private void finishActivity(boolean result) {
         Activity activity = getActivity();
         if (activity != null) {
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-            activity.setResult(result ? -1 : 0);
+            activity.setResult(result ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             activity.finish();
         }
     }
@@ -326,14 +322,14 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
             LoadingIndicator indicator = LoadingIndicator.getInstance();
             indicator.stopLoadingIndicator(getActivity());
             // Error code 3 opens the login screen prefilled with the last tried id. It reuses
-            // request code 1234, so a success there flows through onActivityResult.
+            // REQUEST_DIRECT_LOGIN, so a success there flows through onActivityResult.
             if (errCode == 3) {
                 Intent addSimpleLogin = new Intent(getActivity(), LoginActivity.class);
                 addSimpleLogin.putExtra("extra.login_id", this._lastTryingDaumId);
                 addSimpleLogin.putExtra("extra.reason", getString(R.string.mf_mlex_incorrect_account_desc));
                 addSimpleLogin.putExtra("extra.is_simple_account", true);
                 addSimpleLogin.putExtra("extra.incorrect_account_retry", true);
-                startActivityForResult(addSimpleLogin, 1234);
+                startActivityForResult(addSimpleLogin, REQUEST_DIRECT_LOGIN);
                 return;
             }
             AlertDialogUtils.showSimpleAlertDialog(getActivity(), errMsg);
@@ -349,8 +345,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
 
         public SimpleAccountAdapter(Context context, int rsc) {
             super(context, 0);
-            // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-            this.mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.mResource = rsc;
         }
 
