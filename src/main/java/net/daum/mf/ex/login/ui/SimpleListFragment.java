@@ -64,17 +64,17 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
     View.OnClickListener _directLoginBtnListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent directLogin = new Intent(SimpleListFragment.this.getActivity(), LoginActivity.class);
-            SimpleListFragment.this.startActivityForResult(directLogin, SimpleListFragment.REQUEST_DIRECT_LOGIN);
+            Intent directLogin = new Intent(getActivity(), LoginActivity.class);
+            startActivityForResult(directLogin, REQUEST_DIRECT_LOGIN);
         }
     };
     public View.OnClickListener mRemoveAccountItemClickListner = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The tag holds the row position, set in updateView on every bind.
-            int pos = ((Integer) v.getTag()).intValue();
-            LoginAccount account = (LoginAccount) SimpleListFragment.this._accountAdapter.getItem(pos);
-            SimpleListFragment.this.showRemoveSimpleLoginAccountDialog(account);
+            int pos = (Integer) v.getTag();
+            LoginAccount account = _accountAdapter.getItem(pos);
+            showRemoveSimpleLoginAccountDialog(account);
         }
     };
 
@@ -133,13 +133,13 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
         // The receiver, like the arguments, may be absent; deliverActionToResultReceiver skips
         // sending when it is null.
         this._loginResultReceiver = getArguments() == null ? null
-                : (ResultReceiver) getArguments().getParcelable("login.result.receiver");
+                : getArguments().getParcelable("login.result.receiver");
         this._titleView = (TextView) rootView.findViewById(R.id.mf_mlex_custom_title_bar_title);
         this._leftBtn = (Button) rootView.findViewById(R.id.mf_mlex_custom_title_bar_left);
         this._leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleListFragment.this.finishActivity(false);
+                finishActivity(false);
             }
         });
         this._leftBtn.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
         this._list = getListView();
         this._list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view2, int pos, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, int pos, long id) {
                 // Each tap gets its own helper, and cancelling the progress dialog cancels that
                 // helper's task.
                 final LoginUiHelperImpl loginHelper = new LoginUiHelperImpl(SimpleListFragment.this);
@@ -173,11 +173,11 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
                     }
                 };
                 LoadingIndicator indicator = LoadingIndicator.getInstance();
-                indicator.startLoadingIndicator(SimpleListFragment.this.getActivity(), null, SimpleListFragment.this.getResources().getString(R.string.mf_mlex_login_message), true, cancelListener);
-                LoginAccount account = (LoginAccount) SimpleListFragment.this._accountAdapter.getItem(pos);
+                indicator.startLoadingIndicator(getActivity(), null, getResources().getString(R.string.mf_mlex_login_message), true, cancelListener);
+                LoginAccount account = _accountAdapter.getItem(pos);
                 loginHelper.startLogin(account);
                 // Remembered so onFailure can prefill the retry screen with this id.
-                SimpleListFragment.this._lastTryingDaumId = account.daumId;
+                _lastTryingDaumId = account.daumId;
             }
         });
         LayoutInflater inflater = LayoutInflater.from(view.getContext());
@@ -222,19 +222,19 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onLoadFinished(Loader<List<LoginAccount>> loaderManager, final List<LoginAccount> result) {
+    public void onLoadFinished(Loader<List<LoginAccount>> loader, final List<LoginAccount> result) {
         // Defers the rebuild out of the loader callback, since building the UI may call
         // onLoginStatusChanged.
         this._handler.post(new Runnable() {
             @Override
             public void run() {
-                SimpleListFragment.this.buildUiFromResult(result);
+                buildUiFromResult(result);
             }
         });
     }
 
     @Override
-    public void onLoaderReset(Loader<List<LoginAccount>> loaderManager) {
+    public void onLoaderReset(Loader<List<LoginAccount>> loader) {
     }
 
     protected void showRemoveSimpleLoginAccountDialog(final LoginAccount account) {
@@ -244,7 +244,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        SimpleListFragment.this.doStartRemoveSimpleAccount(account);
+                        doStartRemoveSimpleAccount(account);
                     }
                 }
             };
@@ -381,11 +381,11 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
         }
 
         private void updateView(ViewHolder holder, int position) {
-            LoginAccount account = (LoginAccount) getItem(position);
+            LoginAccount account = getItem(position);
             holder._name.setText(account.daumId);
             // Reset on every bind, because a recycled row may now show a different position.
-            holder._remove.setTag(Integer.valueOf(position));
-            holder._remove.setOnClickListener(SimpleListFragment.this.mRemoveAccountItemClickListner);
+            holder._remove.setTag(position);
+            holder._remove.setOnClickListener(mRemoveAccountItemClickListner);
             // Not focusable, so taps on the rest of the row still reach the list's item click
             // listener.
             holder._remove.setFocusable(false);
