@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
         // later rebinds it after the token check.
         if (!loginStatus.isLoggedIn()) {
             _logoutBtn.setText(R.string.mf_mlex_login);
-            _logoutBtn.setTextColor(0xffffffff);
+            _logoutBtn.setTextColor(Color.WHITE);
             _logoutBtn.setBackgroundResource(R.drawable.mf_mlex_btn_login);
 
             _logoutBtn.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +355,7 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
                 } else { // 로그아웃
 
                     _logoutBtn.setText(R.string.mf_mlex_login);
-                    _logoutBtn.setTextColor(0xffffffff);
+                    _logoutBtn.setTextColor(Color.WHITE);
                     _logoutBtn.setBackgroundResource(R.drawable.mf_mlex_btn_login);
 
                     _loginLabel.setText(R.string.mf_mlex_current_connected_id);
@@ -557,10 +558,10 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
                             indicator.startLoadingIndicator(getActivity(), null,
                                     getResources().getString(R.string.mf_mlex_logout_message), false, cancelListener);
 
-                            // The receiver gets the raw code 1 before logout starts, rather than a
-                            // value mapped through getCallbackId.
+                            // The receiver gets CALLBACK_LOGOUT_START before logout starts, rather
+                            // than a value mapped through getCallbackId.
                             if (_loginResultReceiver != null) {
-                                _loginResultReceiver.send(1, null);
+                                _loginResultReceiver.send(LoginExListenerHelper.CALLBACK_LOGOUT_START, null);
                             }
                             loginHelper.startLogout();
                         }
@@ -589,7 +590,7 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
                                     getResources().getString(R.string.mf_mlex_logout_message), false, cancelListener);
 
                             if (_loginResultReceiver != null) {
-                                _loginResultReceiver.send(1, null);
+                                _loginResultReceiver.send(LoginExListenerHelper.CALLBACK_LOGOUT_START, null);
                             }
                             loginHelper.startLogout();
                         }
@@ -634,7 +635,7 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
         }
 
         private void updateView(ViewHolder holder, int position) {
-            LoginAccount account = (LoginAccount) getItem(position);
+            LoginAccount account = getItem(position);
             holder._name.setText(account.daumId);
 
             // The row position is stored on the remove button and read back in
@@ -714,9 +715,9 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
     View.OnClickListener _directLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent installedIntent = new Intent(getActivity(), LoginActivity.class);
-            installedIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(installedIntent, REQUEST_DIRECT_LOGIN);
+            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(loginIntent, REQUEST_DIRECT_LOGIN);
             if (_directLoginBtn != null) {
                 // The button stays disabled until the next onResume, so repeated taps cannot start
                 // LoginActivity twice.
@@ -728,18 +729,18 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
     View.OnClickListener _convertToSimpleListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent installedIntent = new Intent(getActivity(), LoginActivity.class);
-            installedIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            installedIntent.putExtra("extra.reason", getString(R.string.convert_to_simple_account));
-            installedIntent.putExtra("extra.convert_simple_account", true);
-            installedIntent.putExtra("extra.reason", getString(R.string.mf_mlex_add_simple_login_desc));
+            loginIntent.putExtra("extra.reason", getString(R.string.convert_to_simple_account));
+            loginIntent.putExtra("extra.convert_simple_account", true);
+            loginIntent.putExtra("extra.reason", getString(R.string.mf_mlex_add_simple_login_desc));
 
             LoginStatus loginStatus = LoginExManager.getInstance().getLoginStatus();
 
             // The conversion targets the id of the account that is currently logged in.
-            installedIntent.putExtra("extra.login_id", loginStatus.getLoginId());
-            startActivityForResult(installedIntent, REQUEST_CONVERT_TO_SIMPLE);
+            loginIntent.putExtra("extra.login_id", loginStatus.getLoginId());
+            startActivityForResult(loginIntent, REQUEST_CONVERT_TO_SIMPLE);
         }
     };
 }
