@@ -272,8 +272,6 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
         _loginUiHelper = LoginExManager.getInstance().newLoginUiHelper(this);
         _optionCheckBoxes = (ViewGroup) rootView.findViewById(R.id.optionCheckBoxes);
 
-        InputMethodManager systemService = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-
         // With a prefilled id, focus and the keyboard go to the password field.
         if (!TextUtils.isEmpty(_loginId)) {
             _loginIdEdit.setText(_loginId);
@@ -310,7 +308,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
                 boolean handled = false;
                 // Only NEXT is consumed. Other actions get default handling.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    LoginFormFragment.this._loginPasswordEdit.requestFocus();
+                    _loginPasswordEdit.requestFocus();
                     handled = true;
                 }
                 return handled;
@@ -372,7 +370,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
     }
 
     private void handleAccountAuthenticatorResponse(Bundle args) {
-        mAccountAuthenticatorResponse = (AccountAuthenticatorResponse) args.getParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        mAccountAuthenticatorResponse = args.getParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         if (mAccountAuthenticatorResponse != null) {
             // 다음으로 인증절차를 계속 진행한다.
             LoginExManager.getInstance().initialize(getActivity().getApplicationContext(), "DaumApps");
@@ -923,15 +921,15 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
 
     /** 입력창에 변화가 있을때 삭제 버튼의 표시 여부를 처리 */
     static class LoginTextWatcher implements TextWatcher {
-        WeakReference<ImageView> editTextRef;
+        WeakReference<ImageView> removeButtonRef;
 
         public LoginTextWatcher(ImageView removeButton) {
-            this.editTextRef = new WeakReference<ImageView>(removeButton);
+            this.removeButtonRef = new WeakReference<ImageView>(removeButton);
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            ImageView removeButton = editTextRef.get();
+            ImageView removeButton = removeButtonRef.get();
             if (s == null || TextUtils.isEmpty(s.toString())) {
                 if (removeButton != null) {
                     removeButton.setVisibility(View.GONE);
