@@ -49,6 +49,7 @@ import net.daum.mf.ex.login.LoginUiHelperListener;
 import net.daum.mf.ex.login.LoginUtil;
 import net.daum.mf.ex.login.impl.LoginAccount;
 import net.daum.mf.ex.login.impl.LoginAccountManager;
+import net.daum.mf.ex.login.impl.LoginExListenerHelper;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -880,8 +881,8 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
         loadingIndicator.stopLoadingIndicator(getActivity());
         if (mLoginResultReceiver != null) {
             Bundle b = new Bundle();
-            // The optional receiver gets result code 0 with an empty bundle on success.
-            mLoginResultReceiver.send(0, b);
+            // The optional receiver gets CALLBACK_LOGIN_SUCCESS with an empty bundle on success.
+            mLoginResultReceiver.send(LoginExListenerHelper.CALLBACK_LOGIN_SUCCESS, b);
         }
 
         Intent data = new Intent();
