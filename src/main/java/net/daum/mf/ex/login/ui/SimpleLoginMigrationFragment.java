@@ -389,10 +389,10 @@ public class SimpleLoginMigrationFragment extends Fragment implements
             holder._name.setTag(R.id.tag1, position);
             // The row handles its own clicks, so checking is toggled by the listener below rather
             // than through the list's item click.
-            holder._name.setOnClickListener(_onOnClickListener);
+            holder._name.setOnClickListener(_rowClickListener);
         }
 
-        private View.OnClickListener _onOnClickListener = new View.OnClickListener() {
+        private View.OnClickListener _rowClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckedTextView check = (CheckedTextView) v;
