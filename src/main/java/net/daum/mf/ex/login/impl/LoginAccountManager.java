@@ -544,7 +544,7 @@ public final class LoginAccountManager implements LoginAccountServiceClient.Call
 				// Package events matter only for the net.daum.android.daum package; events for
 				// other packages are ignored.
 				if (intent.getData() != null
-						&& "net.daum.android.daum".equals(intent.getData()
+						&& LoginAccountServiceClient.SERVICE_PACKAGE.equals(intent.getData()
 								.getSchemeSpecificPart())) {
 					_throttleServiceReconnect.onEvent();
 					if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {

@@ -49,6 +49,7 @@ import net.daum.mf.ex.login.LoginUiHelperListener;
 import net.daum.mf.ex.login.LoginUtil;
 import net.daum.mf.ex.login.impl.LoginAccount;
 import net.daum.mf.ex.login.impl.LoginAccountManager;
+import net.daum.mf.ex.login.impl.LoginAccountServiceClient;
 import net.daum.mf.ex.login.impl.LoginExListenerHelper;
 
 import org.apache.commons.logging.Log;
@@ -164,7 +165,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("net.daum.android.daum");
+                    Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(LoginAccountServiceClient.SERVICE_PACKAGE);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     dialog.dismiss();
@@ -890,7 +891,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
         // finishes.
         if (mAccountAuthenticatorResponse != null) {
             data.putExtra(AccountManager.KEY_ACCOUNT_NAME, _daumId);
-            data.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "net.daum.android.account");
+            data.putExtra(AccountManager.KEY_ACCOUNT_TYPE, LoginAccountManager.ACCOUNT_TYPE);
             if (mAccountAuthenticatorResponse != null) {
                 mAccountAuthenticatorResponse.onResult(data.getExtras());
                 mAccountAuthenticatorResponse = null;

@@ -33,7 +33,7 @@ public class LoginByPwdAsyncTask extends AsyncTask<String, Void, LoginClientResu
 
     @Override
     protected LoginClientResult doInBackground(String... params) {
-        Log.d("LoginByPwdAsyncTask", "LoginByPwdAsyncTask doInBackground");
+        Log.d(TAG, "LoginByPwdAsyncTask doInBackground");
         try {
             // The third argument is true only for accountType 2.
             LoginClientResult loginResult = this._loginClient.requestToken(this._account.daumId, this._pwd, this._account.accountType == 2);
@@ -65,9 +65,9 @@ public class LoginByPwdAsyncTask extends AsyncTask<String, Void, LoginClientResu
 
     @Override
     protected void onPostExecute(LoginClientResult loginResult) {
-        Log.d("LoginByPwdAsyncTask", "LoginByPwdAsyncTask onPostExecute loginResult = " + loginResult);
+        Log.d(TAG, "LoginByPwdAsyncTask onPostExecute loginResult = " + loginResult);
         if (loginResult != null) {
-            Log.d("LoginByPwdAsyncTask", "reason = " + loginResult.getErrorMessage());
+            Log.d(TAG, "reason = " + loginResult.getErrorMessage());
         }
         if (loginResult != null) {
             if (loginResult.getErrorCode() == 0) {
