@@ -20,6 +20,7 @@ import net.daum.mf.ex.login.LoginStatus;
 import net.daum.mf.ex.login.ui.AlertDialogUtils;
 import net.daum.mf.ex.login.ui.LoadingIndicator;
 import net.daum.mf.ex.login.ui.LoginActivity;
+import net.daum.mf.ex.login.ui.LoginFormFragment;
 import net.daum.mf.ex.login.ui.SimpleLoginActivity;
 import net.daum.mf.login.LoginClientListener;
 import net.daum.mf.login.LoginClientResult;
@@ -72,10 +73,10 @@ public class LoginExImpl implements LoginEx, LoginClientListener {
 			optionsIn.putParcelable("LoginExOptions", defaultOptions);
 		}
 
-		optionsIn.putString("extra.login_id", daumId);
+		optionsIn.putString(LoginFormFragment.EXTRA_LOGIN_ID, daumId);
 		// The receiver reads _listener when the result arrives, not now. A later start call
 		// therefore redirects this result.
-		optionsIn.putParcelable("login.result.receiver", new LoginResultReceiver(_handler));
+		optionsIn.putParcelable(LoginFormFragment.RESULTRECEIVER, new LoginResultReceiver(_handler));
 		intent.putExtras(optionsIn);
 		
 		activity.startActivityForResult(intent, 9029);
@@ -98,10 +99,10 @@ public class LoginExImpl implements LoginEx, LoginClientListener {
 		Intent intent = new Intent(activity, SimpleLoginActivity.class);
 		Bundle optionsIn = new Bundle();
 
-		optionsIn.putParcelable("login.result.receiver", new LoginResultReceiver(_handler));
+		optionsIn.putParcelable(LoginFormFragment.RESULTRECEIVER, new LoginResultReceiver(_handler));
 		// The login state is passed at launch time. The screen does not see later changes.
-		optionsIn.putBoolean("extra.current_logged_in", LoginCookieUtils.isLoggedIn());
-		optionsIn.putBoolean("extra.finish_after_login", finishAfterLogin);
+		optionsIn.putBoolean(SimpleLoginActivity.EXTRA_CURRENT_LOGGED_IN, LoginCookieUtils.isLoggedIn());
+		optionsIn.putBoolean(SimpleLoginActivity.EXTRA_FINISH_AFTER_LOGIN, finishAfterLogin);
 		
 		intent.putExtras(optionsIn);
 		activity.startActivityForResult(intent, 9029);
@@ -207,7 +208,7 @@ public class LoginExImpl implements LoginEx, LoginClientListener {
 			}
 			
 		} else {
-			_autoLoginListener.onAutoLoginFail(2, "다시 시도해 주시기 바랍니다.");
+			_autoLoginListener.onAutoLoginFail(2, NativeManager.MSG_RETRY);
 		}
 	}
 	
@@ -279,7 +280,7 @@ public class LoginExImpl implements LoginEx, LoginClientListener {
 				_autoLoginListener.onAutoLoginSuccess(LoginExManager.getInstance().getLoginStatus());
 				
 			} else if (result.getLoginAction() == 1) {
-				_autoLoginListener.onAutoLoginFail(2, "다시 시도해 주시기 바랍니다.");
+				_autoLoginListener.onAutoLoginFail(2, NativeManager.MSG_RETRY);
 			}
 			// The auto login listener is cleared after one result. _listener is kept.
 			_autoLoginListener = null;

@@ -133,7 +133,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
         // The receiver, like the arguments, may be absent; deliverActionToResultReceiver skips
         // sending when it is null.
         this._loginResultReceiver = getArguments() == null ? null
-                : getArguments().getParcelable("login.result.receiver");
+                : getArguments().getParcelable(LoginFormFragment.RESULTRECEIVER);
         this._titleView = (TextView) rootView.findViewById(R.id.mf_mlex_custom_title_bar_title);
         this._leftBtn = (Button) rootView.findViewById(R.id.mf_mlex_custom_title_bar_left);
         this._leftBtn.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
         Bundle args = getArguments();
         if (args != null) {
             // Defaults to false when the key is missing.
-            this._finishAfterLogin = args.getBoolean("extra.finish_after_login");
+            this._finishAfterLogin = args.getBoolean(SimpleLoginActivity.EXTRA_FINISH_AFTER_LOGIN);
         }
         log.debug("_finishAfterLogin = " + this._finishAfterLogin);
         return rootView;
@@ -325,10 +325,10 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
             // REQUEST_DIRECT_LOGIN, so a success there flows through onActivityResult.
             if (errCode == 3) {
                 Intent addSimpleLogin = new Intent(getActivity(), LoginActivity.class);
-                addSimpleLogin.putExtra("extra.login_id", this._lastTryingDaumId);
-                addSimpleLogin.putExtra("extra.reason", getString(R.string.mf_mlex_incorrect_account_desc));
-                addSimpleLogin.putExtra("extra.is_simple_account", true);
-                addSimpleLogin.putExtra("extra.incorrect_account_retry", true);
+                addSimpleLogin.putExtra(LoginFormFragment.EXTRA_LOGIN_ID, this._lastTryingDaumId);
+                addSimpleLogin.putExtra(LoginFormFragment.EXTRA_REASON, getString(R.string.mf_mlex_incorrect_account_desc));
+                addSimpleLogin.putExtra(LoginFormFragment.EXTRA_SIMPLE_LOGIN, true);
+                addSimpleLogin.putExtra(LoginFormFragment.EXTRA_INCORRECT_ACCOUNT_RETRY, true);
                 startActivityForResult(addSimpleLogin, REQUEST_DIRECT_LOGIN);
                 return;
             }

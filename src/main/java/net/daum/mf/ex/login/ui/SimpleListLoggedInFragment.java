@@ -171,7 +171,7 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
                 false);
 
         // The receiver is optional; when it is null, actions are simply not forwarded.
-        _loginResultReceiver = getArguments().getParcelable("login.result.receiver"); // Optional
+        _loginResultReceiver = getArguments().getParcelable(LoginFormFragment.RESULTRECEIVER); // Optional
         _titleView = (TextView) rootView.findViewById(R.id.mf_mlex_custom_title_bar_title);
         _leftBtn = (Button) rootView.findViewById(R.id.mf_mlex_custom_title_bar_left);
 
@@ -222,7 +222,7 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
         _simpleLoginAccoutLabel = (TextView) rootView.findViewById(R.id.simpleLoginAccoutLabel);
         _simpleLoginAccoutLabel.setVisibility(View.GONE);
 
-        _finishAfterLogin = getArguments().getBoolean("extra.finish_after_login");
+        _finishAfterLogin = getArguments().getBoolean(SimpleLoginActivity.EXTRA_FINISH_AFTER_LOGIN);
 
         return rootView;
     }
@@ -530,10 +530,10 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
         } else {
             Intent alertIntent = new Intent(getActivity(), LoginActivity.class);
             alertIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            alertIntent.putExtra("extra.incorrect_account_retry", true);
-            alertIntent.putExtra("extra.login_id", _lastTryingLoginId);
-            alertIntent.putExtra("extra.is_simple_account", _lastTryingAccountIsSimpleAccount);
-            alertIntent.putExtra("extra.reason", getString(R.string.mf_mlex_incorrect_account_desc));
+            alertIntent.putExtra(LoginFormFragment.EXTRA_INCORRECT_ACCOUNT_RETRY, true);
+            alertIntent.putExtra(LoginFormFragment.EXTRA_LOGIN_ID, _lastTryingLoginId);
+            alertIntent.putExtra(LoginFormFragment.EXTRA_SIMPLE_LOGIN, _lastTryingAccountIsSimpleAccount);
+            alertIntent.putExtra(LoginFormFragment.EXTRA_REASON, getString(R.string.mf_mlex_incorrect_account_desc));
             startActivityForResult(alertIntent, REQUEST_DIRECT_LOGIN);
         }
     }
@@ -732,14 +732,14 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            loginIntent.putExtra("extra.reason", getString(R.string.convert_to_simple_account));
-            loginIntent.putExtra("extra.convert_simple_account", true);
-            loginIntent.putExtra("extra.reason", getString(R.string.mf_mlex_add_simple_login_desc));
+            loginIntent.putExtra(LoginFormFragment.EXTRA_REASON, getString(R.string.convert_to_simple_account));
+            loginIntent.putExtra(LoginFormFragment.EXTRA_CONVERT_TO_SIMPLE_ACCOUNT, true);
+            loginIntent.putExtra(LoginFormFragment.EXTRA_REASON, getString(R.string.mf_mlex_add_simple_login_desc));
 
             LoginStatus loginStatus = LoginExManager.getInstance().getLoginStatus();
 
             // The conversion targets the id of the account that is currently logged in.
-            loginIntent.putExtra("extra.login_id", loginStatus.getLoginId());
+            loginIntent.putExtra(LoginFormFragment.EXTRA_LOGIN_ID, loginStatus.getLoginId());
             startActivityForResult(loginIntent, REQUEST_CONVERT_TO_SIMPLE);
         }
     };
