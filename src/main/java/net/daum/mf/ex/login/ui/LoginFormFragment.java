@@ -49,6 +49,8 @@ import net.daum.mf.ex.login.LoginUiHelperListener;
 import net.daum.mf.ex.login.LoginUtil;
 import net.daum.mf.ex.login.impl.LoginAccount;
 import net.daum.mf.ex.login.impl.LoginAccountManager;
+import net.daum.mf.ex.login.impl.LoginAccountServiceClient;
+import net.daum.mf.ex.login.impl.LoginExListenerHelper;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -163,7 +165,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("net.daum.android.daum");
+                    Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(LoginAccountServiceClient.SERVICE_PACKAGE);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     dialog.dismiss();
@@ -272,8 +274,6 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
         _loginUiHelper = LoginExManager.getInstance().newLoginUiHelper(this);
         _optionCheckBoxes = (ViewGroup) rootView.findViewById(R.id.optionCheckBoxes);
 
-        InputMethodManager systemService = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-
         // With a prefilled id, focus and the keyboard go to the password field.
         if (!TextUtils.isEmpty(_loginId)) {
             _loginIdEdit.setText(_loginId);
@@ -310,7 +310,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
                 boolean handled = false;
                 // Only NEXT is consumed. Other actions get default handling.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    LoginFormFragment.this._loginPasswordEdit.requestFocus();
+                    _loginPasswordEdit.requestFocus();
                     handled = true;
                 }
                 return handled;
@@ -372,7 +372,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
     }
 
     private void handleAccountAuthenticatorResponse(Bundle args) {
-        mAccountAuthenticatorResponse = (AccountAuthenticatorResponse) args.getParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        mAccountAuthenticatorResponse = args.getParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
         if (mAccountAuthenticatorResponse != null) {
             // 다음으로 인증절차를 계속 진행한다.
             LoginExManager.getInstance().initialize(getActivity().getApplicationContext(), "DaumApps");
@@ -882,8 +882,8 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
         loadingIndicator.stopLoadingIndicator(getActivity());
         if (mLoginResultReceiver != null) {
             Bundle b = new Bundle();
-            // The optional receiver gets result code 0 with an empty bundle on success.
-            mLoginResultReceiver.send(0, b);
+            // The optional receiver gets CALLBACK_LOGIN_SUCCESS with an empty bundle on success.
+            mLoginResultReceiver.send(LoginExListenerHelper.CALLBACK_LOGIN_SUCCESS, b);
         }
 
         Intent data = new Intent();
@@ -891,7 +891,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
         // finishes.
         if (mAccountAuthenticatorResponse != null) {
             data.putExtra(AccountManager.KEY_ACCOUNT_NAME, _daumId);
-            data.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "net.daum.android.account");
+            data.putExtra(AccountManager.KEY_ACCOUNT_TYPE, LoginAccountManager.ACCOUNT_TYPE);
             if (mAccountAuthenticatorResponse != null) {
                 mAccountAuthenticatorResponse.onResult(data.getExtras());
                 mAccountAuthenticatorResponse = null;
@@ -923,15 +923,15 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener,
 
     /** 입력창에 변화가 있을때 삭제 버튼의 표시 여부를 처리 */
     static class LoginTextWatcher implements TextWatcher {
-        WeakReference<ImageView> editTextRef;
+        WeakReference<ImageView> removeButtonRef;
 
         public LoginTextWatcher(ImageView removeButton) {
-            this.editTextRef = new WeakReference<ImageView>(removeButton);
+            this.removeButtonRef = new WeakReference<ImageView>(removeButton);
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            ImageView removeButton = editTextRef.get();
+            ImageView removeButton = removeButtonRef.get();
             if (s == null || TextUtils.isEmpty(s.toString())) {
                 if (removeButton != null) {
                     removeButton.setVisibility(View.GONE);

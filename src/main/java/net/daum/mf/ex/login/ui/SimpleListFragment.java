@@ -64,17 +64,17 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
     View.OnClickListener _directLoginBtnListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent directLogin = new Intent(SimpleListFragment.this.getActivity(), LoginActivity.class);
-            SimpleListFragment.this.startActivityForResult(directLogin, SimpleListFragment.REQUEST_DIRECT_LOGIN);
+            Intent directLogin = new Intent(getActivity(), LoginActivity.class);
+            startActivityForResult(directLogin, REQUEST_DIRECT_LOGIN);
         }
     };
     public View.OnClickListener mRemoveAccountItemClickListner = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The tag holds the row position, set in updateView on every bind.
-            int pos = ((Integer) v.getTag()).intValue();
-            LoginAccount account = (LoginAccount) SimpleListFragment.this._accountAdapter.getItem(pos);
-            SimpleListFragment.this.showRemoveSimpleLoginAccountDialog(account);
+            int pos = (Integer) v.getTag();
+            LoginAccount account = _accountAdapter.getItem(pos);
+            showRemoveSimpleLoginAccountDialog(account);
         }
     };
 
@@ -133,17 +133,16 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
         // The receiver, like the arguments, may be absent; deliverActionToResultReceiver skips
         // sending when it is null.
         this._loginResultReceiver = getArguments() == null ? null
-                : (ResultReceiver) getArguments().getParcelable("login.result.receiver");
+                : getArguments().getParcelable(LoginFormFragment.RESULTRECEIVER);
         this._titleView = (TextView) rootView.findViewById(R.id.mf_mlex_custom_title_bar_title);
         this._leftBtn = (Button) rootView.findViewById(R.id.mf_mlex_custom_title_bar_left);
         this._leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleListFragment.this.finishActivity(false);
+                finishActivity(false);
             }
         });
-        // 8 is View.GONE, so the back button is hidden.
-        this._leftBtn.setVisibility(8);
+        this._leftBtn.setVisibility(View.GONE);
         this._titleView.setText(getString(R.string.mf_mlex_login));
         this._titleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.mf_mlex_img_login_ci), null, null, null);
         this._simpleLoginDesc = (TextView) rootView.findViewById(R.id.simplelogin_desc);
@@ -151,7 +150,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
         Bundle args = getArguments();
         if (args != null) {
             // Defaults to false when the key is missing.
-            this._finishAfterLogin = args.getBoolean("extra.finish_after_login");
+            this._finishAfterLogin = args.getBoolean(SimpleLoginActivity.EXTRA_FINISH_AFTER_LOGIN);
         }
         log.debug("_finishAfterLogin = " + this._finishAfterLogin);
         return rootView;
@@ -163,7 +162,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
         this._list = getListView();
         this._list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view2, int pos, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, int pos, long id) {
                 // Each tap gets its own helper, and cancelling the progress dialog cancels that
                 // helper's task.
                 final LoginUiHelperImpl loginHelper = new LoginUiHelperImpl(SimpleListFragment.this);
@@ -174,11 +173,11 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
                     }
                 };
                 LoadingIndicator indicator = LoadingIndicator.getInstance();
-                indicator.startLoadingIndicator(SimpleListFragment.this.getActivity(), null, SimpleListFragment.this.getResources().getString(R.string.mf_mlex_login_message), true, cancelListener);
-                LoginAccount account = (LoginAccount) SimpleListFragment.this._accountAdapter.getItem(pos);
+                indicator.startLoadingIndicator(getActivity(), null, getResources().getString(R.string.mf_mlex_login_message), true, cancelListener);
+                LoginAccount account = _accountAdapter.getItem(pos);
                 loginHelper.startLogin(account);
                 // Remembered so onFailure can prefill the retry screen with this id.
-                SimpleListFragment.this._lastTryingDaumId = account.daumId;
+                _lastTryingDaumId = account.daumId;
             }
         });
         LayoutInflater inflater = LayoutInflater.from(view.getContext());
@@ -199,9 +198,8 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1234 is REQUEST_DIRECT_LOGIN and -1 is RESULT_OK. Success is reported to the receiver as
-        // action 0.
-        if (requestCode == 1234 && resultCode == -1) {
+        // Success is reported to the receiver as action 0.
+        if (requestCode == REQUEST_DIRECT_LOGIN && resultCode == Activity.RESULT_OK) {
             deliverActionToResultReceiver(0);
             if (this._finishAfterLogin) {
                 finishActivity(true);
@@ -224,19 +222,19 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onLoadFinished(Loader<List<LoginAccount>> loaderManager, final List<LoginAccount> result) {
+    public void onLoadFinished(Loader<List<LoginAccount>> loader, final List<LoginAccount> result) {
         // Defers the rebuild out of the loader callback, since building the UI may call
         // onLoginStatusChanged.
         this._handler.post(new Runnable() {
             @Override
             public void run() {
-                SimpleListFragment.this.buildUiFromResult(result);
+                buildUiFromResult(result);
             }
         });
     }
 
     @Override
-    public void onLoaderReset(Loader<List<LoginAccount>> loaderManager) {
+    public void onLoaderReset(Loader<List<LoginAccount>> loader) {
     }
 
     protected void showRemoveSimpleLoginAccountDialog(final LoginAccount account) {
@@ -245,9 +243,8 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
             DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE.
-                    if (which == -1) {
-                        SimpleListFragment.this.doStartRemoveSimpleAccount(account);
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        doStartRemoveSimpleAccount(account);
                     }
                 }
             };
@@ -280,8 +277,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
     private void finishActivity(boolean result) {
         Activity activity = getActivity();
         if (activity != null) {
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-            activity.setResult(result ? -1 : 0);
+            activity.setResult(result ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
             activity.finish();
         }
     }
@@ -326,14 +322,14 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
             LoadingIndicator indicator = LoadingIndicator.getInstance();
             indicator.stopLoadingIndicator(getActivity());
             // Error code 3 opens the login screen prefilled with the last tried id. It reuses
-            // request code 1234, so a success there flows through onActivityResult.
+            // REQUEST_DIRECT_LOGIN, so a success there flows through onActivityResult.
             if (errCode == 3) {
                 Intent addSimpleLogin = new Intent(getActivity(), LoginActivity.class);
-                addSimpleLogin.putExtra("extra.login_id", this._lastTryingDaumId);
-                addSimpleLogin.putExtra("extra.reason", getString(R.string.mf_mlex_incorrect_account_desc));
-                addSimpleLogin.putExtra("extra.is_simple_account", true);
-                addSimpleLogin.putExtra("extra.incorrect_account_retry", true);
-                startActivityForResult(addSimpleLogin, 1234);
+                addSimpleLogin.putExtra(LoginFormFragment.EXTRA_LOGIN_ID, this._lastTryingDaumId);
+                addSimpleLogin.putExtra(LoginFormFragment.EXTRA_REASON, getString(R.string.mf_mlex_incorrect_account_desc));
+                addSimpleLogin.putExtra(LoginFormFragment.EXTRA_SIMPLE_LOGIN, true);
+                addSimpleLogin.putExtra(LoginFormFragment.EXTRA_INCORRECT_ACCOUNT_RETRY, true);
+                startActivityForResult(addSimpleLogin, REQUEST_DIRECT_LOGIN);
                 return;
             }
             AlertDialogUtils.showSimpleAlertDialog(getActivity(), errMsg);
@@ -349,8 +345,7 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
 
         public SimpleAccountAdapter(Context context, int rsc) {
             super(context, 0);
-            // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-            this.mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.mResource = rsc;
         }
 
@@ -386,11 +381,11 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
         }
 
         private void updateView(ViewHolder holder, int position) {
-            LoginAccount account = (LoginAccount) getItem(position);
+            LoginAccount account = getItem(position);
             holder._name.setText(account.daumId);
             // Reset on every bind, because a recycled row may now show a different position.
-            holder._remove.setTag(Integer.valueOf(position));
-            holder._remove.setOnClickListener(SimpleListFragment.this.mRemoveAccountItemClickListner);
+            holder._remove.setTag(position);
+            holder._remove.setOnClickListener(mRemoveAccountItemClickListner);
             // Not focusable, so taps on the rest of the row still reach the list's item click
             // listener.
             holder._remove.setFocusable(false);
