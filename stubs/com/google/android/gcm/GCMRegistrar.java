@@ -31,7 +31,7 @@ public final class GCMRegistrar {
 	 * The push service (PushService) ships with this library, so every device from API 8 on has it.
 	 */
 	public static void checkDevice(Context context) {
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of "
 					+ Build.VERSION.SDK_INT + ")");
 		}

@@ -53,7 +53,7 @@ public class LoginAccountServiceClient implements ServiceConnection {
 	 */
 	boolean bindToLoginAccountService() {
 		try {
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				return _context.bindService(getServiceIntent(), Context.BIND_AUTO_CREATE, CONNECTION_EXECUTOR, this);
 			}
 			return _context.bindService(getServiceIntent(), this, Context.BIND_AUTO_CREATE);

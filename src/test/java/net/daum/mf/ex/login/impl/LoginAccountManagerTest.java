@@ -98,7 +98,7 @@ public class LoginAccountManagerTest {
 		app.getSharedPreferences(LoginAccountService.ACCOUNTS, 0).edit().putString("alice", "token").commit();
 		int sdk = Build.VERSION.SDK_INT;
 		// Below API 29 the service connects through the main thread.
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
 		try {
 			disconnect();
 			send(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION, null);
